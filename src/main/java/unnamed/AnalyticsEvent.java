@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class AnalyticsEvent {
+
+    /**
+     * Keys are unique, so setting a parameter twice keeps only the last value.
+     */
+    private Map<String, String> params;
+
+    public AnalyticsEvent(){
+        this.params = new HashMap<>();
+    }
+
+    public abstract String getName();
+
+    public void putParam(String key, String value){
+        this.params.put(key, value);
+    }
+
+    /**
+     * Copies every collected parameter into the event before handing it off; the map order is not
+     * kept.
+     */
+    public void send(){
+
+        fz event = new fz(getName());
+
+        for(Map.Entry<String, String> entry : params.entrySet()){
+            event.a(entry.getKey(), entry.getValue());
+        }
+
+        fo.c().a(event);
+
+    }
+
+}

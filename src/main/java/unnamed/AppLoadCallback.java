@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface AppLoadCallback {
+    void onLoaded(AndroidApp app);
+    void onLoadFailed();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DownloadProgressListener {
+    void onProgress(long bytesRead, long contentLength, boolean done);
+}

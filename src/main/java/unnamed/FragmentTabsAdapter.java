@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter over a caller-supplied fragment list; titles are never set here, so the super
+ * title is the usual result.
+ */
+public class FragmentTabsAdapter extends android.support.v4.app.p {
+
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public FragmentTabsAdapter(android.support.v4.app.k fm){
+        this(fm, new ArrayList<Fragment>());
+    }
+
+    /**
+     * The list is kept, not copied, so the caller's later changes to it show in the pager.
+     */
+    public FragmentTabsAdapter(android.support.v4.app.k fm, List<Fragment> fragmentList) {
+        super(fm);
+        this.fragments = fragmentList;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return this.fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public CharSequence b(int position) {
+        // Positions past the end of the titles list fall back to the super title instead of
+        // throwing.
+        if(this.titles != null && position < this.titles.size()){
+            return this.titles.get(position);
+        }
+        return super.b(position);
+    }
+
+    @Override
+    public int a(Object object) {
+        // Fragments still in the list keep their place; anything else is reported as gone.
+        if(object instanceof Fragment){
+            if(this.fragments.contains(object)){
+                // position unchanged
+                return -1;
+            }
+        }
+        // position none
+        return -2;
+    }
+
+    public void addFragment(Fragment fragment){
+        this.fragments.add(fragment);
+        // Notifies the pager after each add so the new page appears.
+        c();
+    }
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One story tile from search or listing results; it is Serializable so it can be passed between
+ * screens.
+ */
+public class StoryCard implements Serializable {
+
+    @sm(a = "userName")
+    private String userName;
+
+    @sm(a = "emoji")
+    private String emoji;
+
+    @sm(a = "storyId")
+    private String storyId;
+
+    @sm(a = "storyTitle")
+    private String storyTitle;
+
+    @sm(a = "storyType")
+    private String storyType;
+
+    /**
+     * The time is in seconds, not milliseconds; multiply by 1000 before passing it to Java date
+     * APIs.
+     */
+    @sm(a = "timestampInSec")
+    private long timestampInSec;
+
+    /**
+     * The JSON gives a list of thumbnails; it may be null or empty when the response has none.
+     */
+    @sm(a = "thumbnailUrl")
+    private List<String> thumbnailUrl;
+
+    public String getEmoji() {
+        return emoji;
+    }
+
+    public String getStoryId() {
+        return storyId;
+    }
+
+    public String getStoryTitle() {
+        return storyTitle;
+    }
+
+    public String getStoryType() {
+        return storyType;
+    }
+
+    public List<String> getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public long getTimestampInSec() {
+        return timestampInSec;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+}
