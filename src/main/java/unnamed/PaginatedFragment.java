@@ -49,7 +49,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.setOnLoadMoreListener(layoutManager, new EndlessRecyclerView.OnLoadMoreListener() {
+        recyclerView.enableLoadMore(layoutManager, new EndlessRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if(currentPage < lastPage) {
@@ -96,7 +96,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
         // if this is a later page, our fake item will exist
         // only clear items if we are going to load first page
         if(currentPage == 1) {
-            recyclerView.reset();
+            recyclerView.resetPaging();
             adapter.clear();
         }
 

@@ -45,8 +45,8 @@ public class SaveSnapTask extends AsyncTask<Void, Throwable, Throwable> {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            File file = SnapStoryDownloaderApplication.getSnapFile(story, snap);
-            inputStream = ((HttpResponseBody) ApiClient.createApi().download(snap.getMedia().getUrl()).execute().body()).byteStream();
+            File file = SnapStoryDownloaderApplication.createStoryFile(story, snap);
+            inputStream = ((HttpResponseBody) ApiClient.createApi().request(snap.getMedia().getMediaUrl()).execute().body()).byteStream();
             fileOutputStream = new FileOutputStream(file);
             IOUtils.a(inputStream, fileOutputStream);
             // The finally block still closes both streams after this return.

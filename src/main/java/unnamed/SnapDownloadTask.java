@@ -61,15 +61,15 @@ public class SnapDownloadTask extends AsyncTask<Void, SnapDownloadTask.DownloadS
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                File file = SnapStoryDownloaderApplication.getSnapFile(story, snap);
-                inputStream = ((HttpResponseBody) ApiClient.createApi().download(snap.getMedia().getUrl()).execute().body()).byteStream();
+                File file = SnapStoryDownloaderApplication.createStoryFile(story, snap);
+                inputStream = ((HttpResponseBody) ApiClient.createApi().request(snap.getMedia().getMediaUrl()).execute().body()).byteStream();
                 fileOutputStream = new FileOutputStream(file);
                 IOUtils.a(inputStream, fileOutputStream);
 
                 if (SnapMediaTypes.isImage(snap)) {
-                    SnapStoryDownloaderApplication.onImageDownloaded(file);
+                    SnapStoryDownloaderApplication.scanImage(file);
                 } else if (SnapMediaTypes.isVideo(snap)) {
-                    SnapStoryDownloaderApplication.onVideoDownloaded(file);
+                    SnapStoryDownloaderApplication.scanVideo(file);
                 }
 
                 downloaded++;

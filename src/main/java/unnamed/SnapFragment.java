@@ -31,7 +31,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 public class SnapFragment extends ContentFragment implements Callback {
 
     public interface ControlsListener {
-        void onControlsToggled(boolean hidden);
+        void setIndicatorVisible(boolean visible);
     }
 
     private Story story;
@@ -159,7 +159,7 @@ public class SnapFragment extends ContentFragment implements Callback {
         if (isImage()) {
             // This fragment is the callback, so a() or b() below hide the loading indicator once
             // the image finishes or fails.
-            Picasso.with(activity).a(snap.getMedia().getUrl()).a().d().into(imageView, this);
+            Picasso.with(activity).a(snap.getMedia().getMediaUrl()).a().d().into(imageView, this);
         } else if (isVideo()) {
 
             // Everything that needs the player is set up only once the video is prepared. Before
@@ -272,7 +272,7 @@ public class SnapFragment extends ContentFragment implements Callback {
                 }
             });
 
-            videoView.setVideoURI(Uri.parse(snap.getMedia().getUrl()));
+            videoView.setVideoURI(Uri.parse(snap.getMedia().getMediaUrl()));
             videoView.requestFocus();
 
             // a tap shows/hides the toolbar and the media controller
@@ -354,10 +354,10 @@ public class SnapFragment extends ContentFragment implements Callback {
             }
         });
 
-        nameTextView.setText(story.getMetadata().getDisplayName());
+        nameTextView.setText(story.getMetadata().getTitle());
         // A snapcode is only fetched for public user stories. The story id is used as the
         // username, and the blank snapcode stays as a placeholder if the load fails.
-        if ("TYPE_PUBLIC_USER_STORY".equals(story.getMetadata().getType())) {
+        if ("TYPE_PUBLIC_USER_STORY".equals(story.getMetadata().getStoryType())) {
             final String snapcodeUrl = SnapcodeUrls.buildSnapcodeUrl(story.getStoryId());
             Picasso.with(activity).a(SvgRequestHandler.svgUri(snapcodeUrl)).a().d().a(R.drawable.blank_snapcode).into(profileImageView);
         }
@@ -400,7 +400,7 @@ public class SnapFragment extends ContentFragment implements Callback {
         // Notifying the activity is optional; an activity without ControlsListener is simply
         // skipped.
         try {
-            ((ControlsListener) activity).onControlsToggled(controlsHidden);
+            ((ControlsListener) activity).setIndicatorVisible(controlsHidden);
         } catch (ClassCastException ex) {
             // Activity doesn't implement the interface, ignore
         }

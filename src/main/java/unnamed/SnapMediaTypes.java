@@ -6,12 +6,12 @@ package unnamed;
 public class SnapMediaTypes {
 
     public static boolean isImage(final Snap snap) {
-        return snap != null && "IMAGE".equals(snap.getMedia().getType());
+        return snap != null && "IMAGE".equals(snap.getMedia().getMediaType());
     }
 
     public static boolean isVideo(final Snap snap) {
         // Both video variants are played the same way.
-        return snap != null && ("VIDEO".equals(snap.getMedia().getType()) || "VIDEO_NO_SOUND".equals(snap.getMedia().getType()));
+        return snap != null && ("VIDEO".equals(snap.getMedia().getMediaType()) || "VIDEO_NO_SOUND".equals(snap.getMedia().getMediaType()));
     }
 
 }

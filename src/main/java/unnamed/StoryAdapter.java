@@ -27,7 +27,7 @@ public class StoryAdapter extends BaseListAdapter {
         super(context);
     }
 
-    public void setListener(OnStoryClickListener listener) {
+    public void setOnStoryClickListener(OnStoryClickListener listener) {
         this.listener2 = listener;
     }
 

@@ -29,7 +29,7 @@ public class SvgRequestHandler extends RequestHandler {
     public RequestHandler.Result load(final Request request, final int networkPolicy) throws IOException {
         try {
             final String url = request.d.getQueryParameter("url");
-            final SVG svg = SVG.getFromInputStream(((HttpResponseBody) ApiClient.createApi().download(url).execute().body()).byteStream());
+            final SVG svg = SVG.getFromInputStream(((HttpResponseBody) ApiClient.createApi().request(url).execute().body()).byteStream());
 
             // The default size is 100x100 when the SVG does not give one.
             double width = 100.00;

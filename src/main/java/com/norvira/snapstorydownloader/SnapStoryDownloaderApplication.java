@@ -125,8 +125,8 @@ public class SnapStoryDownloaderApplication extends BaseApplication {
 
         String captureTime = snap.getCaptureTimeSecs();
         String id = snap.getSnapId();
-        String cardType = story.getMetadata().getType();
-        String mediaType = snap.getMedia().getType();
+        String cardType = story.getMetadata().getStoryType();
+        String mediaType = snap.getMedia().getMediaType();
 
         // Media types other than these keep the "unknown" extension. Card types other than the two
         // below save under "unknown".
@@ -143,7 +143,7 @@ public class SnapStoryDownloaderApplication extends BaseApplication {
         }
 
         if("TYPE_STORY_FEED".equals(cardType)) {
-            saveAs = story.getMetadata().getName();
+            saveAs = story.getMetadata().getTitle();
         }
 
         String fileName = String.format("%s~%s~%s.%s", saveAs, captureTime, id, extension);

@@ -135,7 +135,7 @@ public class MainActivity extends BaseStoryActivity {
                 drawer.close();
                 // The link click event is posted after the external view intent is started.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUnitIds.GOOGLEPLAY_STORE_LINK.getValue())));
-                new LinkClickEvent().setUrl(AdUnitIds.GOOGLEPLAY_STORE_LINK.getValue()).post();
+                new LinkClickEvent().setUrl(AdUnitIds.GOOGLEPLAY_STORE_LINK.getValue()).send();
                 return true;
             }
         });
@@ -145,7 +145,7 @@ public class MainActivity extends BaseStoryActivity {
             public boolean onItemClick(View view, int position, DrawerItemBase element) {
                 drawer.close();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUnitIds.ROUTING_FORUMS.getValue())));
-                new LinkClickEvent().setUrl(AdUnitIds.ROUTING_FORUMS.getValue()).post();
+                new LinkClickEvent().setUrl(AdUnitIds.ROUTING_FORUMS.getValue()).send();
                 return true;
             }
         });
@@ -155,7 +155,7 @@ public class MainActivity extends BaseStoryActivity {
             public boolean onItemClick(View view, int position, DrawerItemBase element) {
                 drawer.close();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUnitIds.ROUTING_CHANGELOG.getValue())));
-                new LinkClickEvent().setUrl(AdUnitIds.ROUTING_CHANGELOG.getValue()).post();
+                new LinkClickEvent().setUrl(AdUnitIds.ROUTING_CHANGELOG.getValue()).send();
                 return true;
             }
         });

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseStoryActivity {
         resultsView.setAdapter(adapter);
 
         // set controls listener
-        adapter.setListener(this);
+        adapter.setOnStoryClickListener(this);
         // Starts with nothing loading and no results, so the empty view shows.
         setLoading(false);
 

@@ -92,15 +92,15 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
         String param = null;
 
         // Public user stories are looked up by username, dynamic stories by card id.
-        if("TYPE_PUBLIC_USER_STORY".equals(card.getType())) {
-            param = card.getUsername();
+        if("TYPE_PUBLIC_USER_STORY".equals(card.getStoryType())) {
+            param = card.getUserName();
             new ViewStoryEvent().publicUserStory().send();
-        }else if("TYPE_DYNAMIC".equals(card.getType())) {
-            param = card.getId();
-            new ViewStoryEvent().dynamicStory().send();
+        }else if("TYPE_DYNAMIC".equals(card.getStoryType())) {
+            param = card.getStoryId();
+            new ViewStoryEvent().dynamic().send();
         }
 
-        return buildIntent(context, param, card.getTitle(), card.getUsername());
+        return buildIntent(context, param, card.getStoryTitle(), card.getUserName());
 
     }
 
@@ -109,8 +109,8 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
      * and the subtitle.
      */
     public static Intent createIntentFromFavourite(final Context context, final FavouriteUser featuredProfile) {
-        new ViewStoryEvent().favouriteStory().send();
-        return buildIntent(context, featuredProfile.getUsername(), featuredProfile.getDisplayName(), featuredProfile.getUsername());
+        new ViewStoryEvent().favourite().send();
+        return buildIntent(context, featuredProfile.getUsername(), featuredProfile.getTitle(), featuredProfile.getUsername());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
 
         setLoading(true);
 
-        ApiClient.getInstance().getStory(storyParam).enqueue(new Callback<StoryResponse>() {
+        ApiClient.createApi().fetchStory(storyParam).enqueue(new Callback<StoryResponse>() {
             @Override
             public void onResponse(Call<StoryResponse> call, Response<StoryResponse> response) {
 
@@ -197,14 +197,14 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
                     if(story != null) {
 
                         String newTitle = story.getMetadata().getTitle();
-                        String newSubtitle = story.getMetadata().getSubtitle();
+                        String newSubtitle = story.getMetadata().getSubTitles();
 
                         // update stored favourite title
-                        FavouriteUser favourite = FavouriteUserDao.getInstance().find(story.getUsername());
+                        FavouriteUser favourite = FavouriteUserDao.getInstance().findByUsername(story.getStoryId());
                         // Keeps a saved favourite's display name in step with the story's current
                         // title.
                         if(favourite != null) {
-                            favourite.setDisplayName(newTitle);
+                            favourite.setTitle(newTitle);
                             FavouriteUserDao.getInstance().save(favourite);
                         }
 
@@ -281,7 +281,7 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
             case R.id.action_add_to_favourites:
                 // Tapping before the story has loaded does nothing but still consumes the event.
                 if(story != null) {
-                    if(FavouriteUserDao.getInstance().isFavourite(story.getUsername())) {
+                    if(FavouriteUserDao.getInstance().exists(story.getStoryId())) {
                         removeFromFavourites();
                     }else{
                         addToFavourites();
@@ -330,7 +330,7 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
                     public void onClick(AppDialog dialog, DialogAction which) {
                         // ensure task is not null
                         if(downloadTask != null) {
-                            downloadTask.stop();
+                            downloadTask.cancel();
                         }
                     }
                 });
@@ -339,22 +339,21 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
                 // kick off the download task to download all the snaps in the story on a background thread
                 downloadTask = new SnapDownloadTask(story, new SnapDownloadTask.DownloadListener() {
                     @Override
-                    public void onProgress(final int completed, final int failed, final int remaining) {
-                        progressDialog.setProgress(completed);
-                        // The maximum is failed plus remaining, so the bar is recomputed on every
-                        // update rather than fixed.
-                        progressDialog.setMaxProgress(failed + remaining);
+                    public void onProgress(final int total, final int downloaded, final int failed) {
+                        // Snaps done, whether saved or failed, out of the story's snap count.
+                        progressDialog.setProgress(downloaded + failed);
+                        progressDialog.setMaxProgress(total);
                     }
 
                     @Override
-                    public void onComplete(final SnapDownloadTask.DownloadStats response) {
+                    public void onDone(final SnapDownloadTask.DownloadStats response) {
 
                         // dismiss progress dialog
                         dismissDialog(progressDialog);
 
                         // display download stats if required
-                        if(response.getFailedCount() > 0 || response.getSkippedCount() > 0) {
-                            String message = context.getString(R.string.download_all_snaps_info, response.getSkippedCount(), response.getFailedCount(), response.getDownloadedCount());
+                        if(response.getFailed() > 0 || response.getRemaining() > 0) {
+                            String message = context.getString(R.string.download_all_snaps_info, response.getRemaining(), response.getFailed(), response.getDownloaded());
                             showMessageDialog(context.getString(R.string.information), message);
                         }else{
                             Toast.makeText(context, context.getString(R.string.download_all_snaps_completed), Toast.LENGTH_SHORT).show();
@@ -394,13 +393,13 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
         if(item == null || story == null) return;
 
         // only show add / remove to favourites icon if this story is for a public user
-        if(!"TYPE_PUBLIC_USER_STORY".equals(story.getMetadata().getType())) {
+        if(!"TYPE_PUBLIC_USER_STORY".equals(story.getMetadata().getStoryType())) {
             return;
         }
 
         item.setVisible(true);
 
-        if(FavouriteUserDao.getInstance().isFavourite(story.getUsername())) {
+        if(FavouriteUserDao.getInstance().exists(story.getStoryId())) {
             item.setTitle(R.string.remove_from_favourites);
             item.setIcon(R.drawable.account_remove_white);
         }else{
@@ -412,25 +411,25 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
 
     private void addToFavourites() {
         if(story == null) return; // can't favourite a story that isn't loaded
-        FavouriteUser favourite = FavouriteUserDao.getInstance().find(story.getUsername());
+        FavouriteUser favourite = FavouriteUserDao.getInstance().findByUsername(story.getStoryId());
         // Reuses an existing record so saving updates it instead of adding a second entry.
         if(favourite == null) {
             favourite = new FavouriteUser();
         }
-        favourite.setUsername(story.getUsername());
-        favourite.setDisplayName(story.getMetadata().getTitle());
+        favourite.setUsername(story.getStoryId());
+        favourite.setTitle(story.getMetadata().getTitle());
         FavouriteUserDao.getInstance().save(favourite);
         updateFavouriteMenuItem();
         Snackbar.make(coordinatorLayout, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show();
-        new FavouriteUsersEvent().added().send();
+        new FavouriteUsersEvent().add().send();
     }
 
     private void removeFromFavourites() {
         if(story == null) return; // can't unfavourite a story that isn't loaded
-        FavouriteUserDao.getInstance().remove(story.getUsername());
+        FavouriteUserDao.getInstance().deleteByUsername(story.getStoryId());
         updateFavouriteMenuItem();
         Snackbar.make(coordinatorLayout, R.string.removed_from_favourites, Snackbar.LENGTH_SHORT).show();
-        new FavouriteUsersEvent().removed().send();
+        new FavouriteUsersEvent().remove().send();
     }
 
     @Override
