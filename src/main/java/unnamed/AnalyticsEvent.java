@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,13 +29,13 @@ public abstract class AnalyticsEvent {
      */
     public void send(){
 
-        fz event = new fz(getName());
+        CustomEvent event = new CustomEvent(getName());
 
         for(Map.Entry<String, String> entry : params.entrySet()){
-            event.a(entry.getKey(), entry.getValue());
+            event.putCustomAttribute(entry.getKey(), entry.getValue());
         }
 
-        fo.c().a(event);
+        Answers.getInstance().logCustom(event);
 
     }
 

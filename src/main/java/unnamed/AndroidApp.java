@@ -1,38 +1,40 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class AndroidApp implements Serializable {
 
-    @sm(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @sm(a = "package")
+    @SerializedName("package")
     private String packageName;
 
-    @sm(a = "icon_url")
+    @SerializedName("icon_url")
     private String iconUrl;
 
-    @sm(a = "description")
+    @SerializedName("description")
     private String description;
 
-    @sm(a = "website")
+    @SerializedName("website")
     private String website;
 
-    @sm(a = "privacy_policy_url")
+    @SerializedName("privacy_policy_url")
     private String privacyPolicyUrl;
 
-    @sm(a = "terms_and_conditions_url")
+    @SerializedName("terms_and_conditions_url")
     private String termsAndConditionsUrl;
 
-    @sm(a = "available_on_google_play")
+    @SerializedName("available_on_google_play")
     private boolean availableOnGooglePlay;
 
-    @sm(a = "latest_version")
+    @SerializedName("latest_version")
     private AppVersion latestVersion;
 
-    @sm(a = "screenshots")
+    @SerializedName("screenshots")
     private List<AppScreenshot> screenshots;
 
     public String getName() {

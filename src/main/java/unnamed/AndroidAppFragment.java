@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -104,13 +105,13 @@ public class AndroidAppFragment extends BaseFragment implements SwipeRefreshLayo
                         public void onPermissionGranted(PermissionGrantedResponse response) {
 
                             // start download
-                            final et.a builder = new et.a(activity);
-                            builder.a(R.string.apps_sdk_info_downloading_android_app, app.getName());
-                            builder.a(false, 100);
-                            builder.d(false);
-                            builder.b(false);
-                            builder.c(false);
-                            final et dialog = builder.b();
+                            final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                            builder.content(R.string.apps_sdk_info_downloading_android_app, app.getName());
+                            builder.progress(false, 100);
+                            builder.cancelable(false);
+                            builder.canceledOnTouchOutside(false);
+                            builder.autoDismiss(false);
+                            final MaterialDialog dialog = builder.build();
                             activity.showDialog(dialog);
 
                             AppDownloadTask task = new AppDownloadTask(activity, AndroidAppFragment.this.app, new AppDownloadTask.DownloadCallback() {
@@ -134,7 +135,7 @@ public class AndroidAppFragment extends BaseFragment implements SwipeRefreshLayo
                                 @Override
                                 public void onProgress(long bytesRead, long totalBytes, boolean done) {
                                     try {
-                                        dialog.a((int) ((bytesRead * 100) / totalBytes));
+                                        dialog.setProgress((int) ((bytesRead * 100) / totalBytes));
                                     } catch (Exception e) { }
                                 }
                             });
@@ -213,7 +214,7 @@ public class AndroidAppFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onResponse(Call<AppLookupResponse> call, Response<AppLookupResponse> response) {
 
-                if(!response.isSuccessful()) { onFailure(call, new Exception(response.a().toString())); return; }
+                if(!response.isSuccessful()) { onFailure(call, new Exception(response.raw().toString())); return; }
                 AppLookupResponse lookupResponse = response.body();
                 if(!lookupResponse.isOk()) { onFailure(call, new Exception(lookupResponse.getMessage())); return; }
                 AndroidApp app = lookupResponse.getApp();

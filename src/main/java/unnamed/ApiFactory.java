@@ -7,7 +7,12 @@ import android.util.DisplayMetrics;
 import java.io.IOException;
 import java.util.Locale;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiFactory {
 
@@ -19,24 +24,24 @@ public class ApiFactory {
      * A null client makes a new one, and a given client is copied with newBuilder rather than
      * changed.
      */
-    public static AppsService createService(final Context context, HttpClient client) {
+    public static AppsService createService(final Context context, OkHttpClient client) {
         return buildRetrofit(context, client).create(AppsService.class);
     }
 
-    private static Retrofit buildRetrofit(final Context context, HttpClient clientIn) {
+    private static Retrofit buildRetrofit(final Context context, OkHttpClient clientIn) {
 
         // create retrofit builder
         Retrofit.Builder builder = new Retrofit.Builder();
 
         // create http client if we weren't given one
-        HttpClient client = clientIn == null ? new HttpClient() : clientIn;
+        OkHttpClient client = clientIn == null ? new OkHttpClient() : clientIn;
 
         // add an interceptor to the client to add our headers
-        RequestInterceptor interceptor = new RequestInterceptor() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public HttpResponse intercept(Chain chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 // This runs on every request, so the locale is read anew each time.
-                HttpRequest.Builder builder = chain.request().newBuilder();
+                Request.Builder builder = chain.request().newBuilder();
                 builder.addHeader("Accept", "application/json");
                 builder.addHeader("Accept-Language", getAcceptLanguage());
                 builder.addHeader("Accept-Locale", getLocaleTag());
@@ -47,14 +52,14 @@ public class ApiFactory {
         };
 
         // add interceptor to a copy of the client, and then build it
-        client = client.newBuilder().addInterceptor(interceptor).build();
+        client = client.newBuilder().addInterceptor(interceptor).addInterceptor(new ServerSetting()).build();
 
         // add client and base url
         builder.client(client);
         builder.baseUrl("https://apps.example/api/");
 
         // add json converter factory
-        builder.addConverterFactory(JsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         // build retrofit
         return builder.build();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.yahoo.squidb.data.SquidDatabase;
+import com.yahoo.squidb.sql.Table;
 
 public class AppDatabase extends SquidDatabase {
 
@@ -26,13 +27,13 @@ public class AppDatabase extends SquidDatabase {
     }
 
     @Override
-    protected abc[] d() {
+    protected Table[] getTables() {
         // Only the favourite users table is part of the schema.
-        return new abc[] { FavouriteUser.TABLE };
+        return new Table[] { FavouriteUser.TABLE };
     }
 
     @Override
-    protected com.yahoo.squidb.data.e a(String name, SquidDatabase.a openParams, int version) {
+    protected com.yahoo.squidb.data.ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate openParams, int version) {
         return DatabaseProvider.getInstance().createDatabaseObject(name, openParams, version);
     }
 
@@ -41,17 +42,17 @@ public class AppDatabase extends SquidDatabase {
      * plus real migration steps.
      */
     @Override
-    protected boolean a(com.yahoo.squidb.data.d db, int oldVersion, int newVersion) {
+    protected boolean onUpgrade(com.yahoo.squidb.data.ISQLiteDatabase db, int oldVersion, int newVersion) {
         return true;
     }
 
     @Override
-    public String b() {
+    public String getName() {
         return "snapstorydownloader.db";
     }
 
     @Override
-    protected int c() {
+    protected int getVersion() {
         // The schema version; raise it when FavouriteUser columns change.
         return 1;
     }

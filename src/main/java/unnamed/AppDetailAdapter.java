@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.text.HtmlCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -30,7 +32,7 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
     private Picasso imageLoader;
 
     /**
-     * Context is kept by the base class and also used here for colors, HTML parsing and the nested
+     * Context is kept by the base class and also used here for colors and the nested
      * screenshot adapter.
      */
     public AppDetailAdapter(Context context) {
@@ -131,11 +133,11 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
                 // update shows red rather than green.
                 if (updateAvailable) {
                     headerViewHolder.installedText.setText(R.string.apps_sdk_title_update_available);
-                    headerViewHolder.installedText.setTextColor(ColorCompat.getColor(context, R.color.apps_sdk_red));
+                    headerViewHolder.installedText.setTextColor(ContextCompat.getColor(context, R.color.apps_sdk_red));
                     headerViewHolder.installedText.setVisibility(View.VISIBLE);
                 } else if (installed) {
                     headerViewHolder.installedText.setText(R.string.apps_sdk_title_installed);
-                    headerViewHolder.installedText.setTextColor(ColorCompat.getColor(context, R.color.apps_sdk_light_green_700));
+                    headerViewHolder.installedText.setTextColor(ContextCompat.getColor(context, R.color.apps_sdk_light_green_700));
                     headerViewHolder.installedText.setVisibility(View.VISIBLE);
                 } else {
                     headerViewHolder.installedText.setVisibility(View.GONE);
@@ -144,8 +146,8 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
                 // load icon image
                 imageLoader
                         .load(iconUrl)
-                        .a()
-                        .d()
+                        .fit()
+                        .centerInside()
                         .into(headerViewHolder.iconView);
 
                 break;
@@ -216,7 +218,7 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
                 String html_string = titledContentItem.getContent();
                 if (!TextUtils.isEmpty(html_string)) {
                     try {
-                        html = HtmlUtils.fromHtml(context, html_string, 0);
+                        html = HtmlCompat.fromHtml(html_string, 0);
                     } catch (Exception ignored) {
                     }
                 }

@@ -8,6 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 public class AppDownloadTask extends AsyncTask<Void, Void, Object> {
 
     private Context context;
@@ -30,15 +34,15 @@ public class AppDownloadTask extends AsyncTask<Void, Void, Object> {
         this.listener = listener;
 
         // wrap response bodies so download progress is reported to the listener
-        this.downloadService = ApiFactory.createService(context, new aez.a().b(new aew() {
+        this.downloadService = ApiFactory.createService(context, new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
             @Override
-            public afe a(aew.a chain) throws IOException {
-                        afe originalResponse = chain.a(chain.a());
-                        return originalResponse.h()
-                                .a(new ProgressResponseBody(originalResponse.g(), AppDownloadTask.this.listener))
-                                .a();
+            public Response intercept(Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), AppDownloadTask.this.listener))
+                                .build();
             }
-        }).a());
+        }).build());
 
     }
 
@@ -60,9 +64,9 @@ public class AppDownloadTask extends AsyncTask<Void, Void, Object> {
             AppVersion latestVersion = this.app.getLatestVersion();
             if(latestVersion == null) { throw new NullPointerException("AndroidApp Latest Version is Null"); }
             apkFile = AppFileManager.getInstance().getApkFile(this.app);
-            inputStream = downloadService.getAppFromUrl(latestVersion.getDownloadUrl()).execute().body().d();
+            inputStream = downloadService.getAppFromUrl(latestVersion.getDownloadUrl()).execute().body().byteStream();
             outputStream = new FileOutputStream(apkFile);
-            org.apache.commons.io.IOUtils.b(inputStream, outputStream);
+            org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
 
         } catch (Exception e) {
             return e;

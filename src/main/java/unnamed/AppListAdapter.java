@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -89,11 +90,11 @@ public abstract class AppListAdapter extends LoadingRecyclerAdapter {
                 // set installed title
                 if (updateAvailable) {
                     viewHolder.installedText.setText(R.string.apps_sdk_title_update_available);
-                    viewHolder.installedText.setTextColor(ColorCompat.getColor(context, R.color.apps_sdk_red));
+                    viewHolder.installedText.setTextColor(ContextCompat.getColor(context, R.color.apps_sdk_red));
                     viewHolder.installedText.setVisibility(View.VISIBLE);
                 } else if (installed) {
                     viewHolder.installedText.setText(R.string.apps_sdk_title_installed);
-                    viewHolder.installedText.setTextColor(ColorCompat.getColor(context, R.color.apps_sdk_light_green_700));
+                    viewHolder.installedText.setTextColor(ContextCompat.getColor(context, R.color.apps_sdk_light_green_700));
                     viewHolder.installedText.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.installedText.setVisibility(View.GONE);
@@ -102,8 +103,8 @@ public abstract class AppListAdapter extends LoadingRecyclerAdapter {
                 // load icon image
                 imageLoader
                         .load(iconUrl)
-                        .a()
-                        .d()
+                        .fit()
+                        .centerInside()
                         .into(viewHolder.iconView);
 
                 // add click listeners

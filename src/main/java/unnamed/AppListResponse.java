@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AppListResponse extends BaseResponse {
 
     /**
      * One page of apps, wrapped in pagination data.
      */
-    @JsonKey(value = "android_apps")
+    @SerializedName("android_apps")
     private PaginatedData<AndroidApp> apps;
 
     public PaginatedData<AndroidApp> getApps() {

@@ -22,7 +22,7 @@ public class AppLoadTask extends AsyncTask<Void, Void, Object> {
         try {
 
             Response<AppLookupResponse> response = ApiFactory.createService(context).getAppByPackage(appId, PackageUtils.getVersionCode(context, appId)).execute();
-            if(!response.isSuccessful()) { throw new Exception(response.a().toString()); }
+            if(!response.isSuccessful()) { throw new Exception(response.raw().toString()); }
             AppLookupResponse lookupResponse = response.body();
             if(!lookupResponse.isOk()) { throw new Exception(lookupResponse.getMessage()); }
             AndroidApp app = lookupResponse.getApp();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class AppLookupResponse extends BaseResponse {
@@ -7,13 +9,13 @@ public class AppLookupResponse extends BaseResponse {
     /**
      * Maps the app object from the JSON response.
      */
-    @JsonKey(value = "android_app")
+    @SerializedName("android_app")
     private AndroidApp app;
 
     /**
      * Holds the versions the server reports as missed; it may be absent.
      */
-    @JsonKey(value = "missed_android_app_versions")
+    @SerializedName("missed_android_app_versions")
     private List<AppVersion> missedVersions;
 
     public AndroidApp getApp() {

@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class AppScreenshot implements Serializable {
 
-    @sm(a = "image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @sm(a = "order")
+    @SerializedName("order")
     private long order;
 
     public String getImageUrl() {

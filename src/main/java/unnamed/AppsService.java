@@ -1,20 +1,25 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface AppsService {
 
-    @HttpGet("v1/apps/android")
-    Call<AppListResponse> getApps(@QueryParam("page") long page);
+    @GET("v1/apps/android")
+    Call<AppListResponse> getApps(@Query("page") long page);
 
-    @HttpGet("v1/apps/android/package")
-    Call<AppLookupResponse> getAppByPackage(@QueryParam("package") String pkg, @QueryParam("installed_version_code") Integer installedVersionCode);
+    @GET("v1/apps/android/package")
+    Call<AppLookupResponse> getAppByPackage(@Query("package") String pkg, @Query("installed_version_code") Integer installedVersionCode);
 
     /**
      * The body is streamed rather than buffered, for downloads from an absolute URL.
      */
-    @StreamingResponse
-    @HttpGet
-    Call<ResponseBody> getAppFromUrl(@DynamicUrl String url);
+    @Streaming
+    @GET
+    Call<ResponseBody> getAppFromUrl(@Url String url);
 
 }

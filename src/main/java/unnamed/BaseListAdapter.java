@@ -170,6 +170,10 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
+    public void addLoadingItem(LoadingItem loadingItem) {
+        addItem(loadingItem);
+    }
+
     /**
      * Replaces a trailing error row, so repeated calls leave a single error at the end.
      */

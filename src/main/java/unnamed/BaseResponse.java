@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BaseResponse {
 
-    @JsonKey(value = "status")
+    @SerializedName("status")
     private String status;
 
-    @JsonKey(value = "message")
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

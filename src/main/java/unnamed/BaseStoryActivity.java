@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -34,7 +35,7 @@ public class BaseStoryActivity extends AppCompatActivity implements StoryAdapter
 		if(bannerLinearLayout != null){
 			AdView adView = new AdView(context);
 			adView.setAdUnitId(AdUnitIds.ADS_ADMOB_BANNER_ID.getValue());
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.BANNER);
 			bannerLinearLayout.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -73,7 +74,7 @@ public class BaseStoryActivity extends AppCompatActivity implements StoryAdapter
 	 */
 	public void showMessageDialog(String title, String message){
 		if(!TextUtils.isEmpty(message)) {
-			AppDialog dialog = new AppDialog.Builder(context)
+			MaterialDialog dialog = new MaterialDialog.Builder(context)
 					.title(title)
 					.content(message)
 					.positiveText(R.string.dismiss)
@@ -84,7 +85,7 @@ public class BaseStoryActivity extends AppCompatActivity implements StoryAdapter
 
 	public void showErrorDialog(String errorMessage){
 		if(!TextUtils.isEmpty(errorMessage)) {
-			AppDialog dialog = new AppDialog.Builder(context)
+			MaterialDialog dialog = new MaterialDialog.Builder(context)
 					.title(R.string.oops)
 					.content(errorMessage)
 					.positiveText(R.string.dismiss)

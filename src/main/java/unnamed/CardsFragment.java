@@ -14,6 +14,10 @@ import com.norvira.snapstorydownloader.R;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * A paged grid of story cards: pull to refresh restarts from the first page, and scrolling near
  * the end loads the next one.
@@ -116,17 +120,17 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
                 .fetchStories(new StoriesRequest()
                         .setPagetoken(this.pagetoken)
                 )
-                .a(new retrofit2.d<FetchStoriesResponse>() {
+                .enqueue(new Callback<FetchStoriesResponse>() {
                     @Override
-                    public void a(retrofit2.b<FetchStoriesResponse> call, retrofit2.l<FetchStoriesResponse> response) {
+                    public void onResponse(Call<FetchStoriesResponse> call, Response<FetchStoriesResponse> response) {
                         // Treats an HTTP error status like a network failure, so the error item is
                         // shown.
-                        if(!response.c()){
+                        if(!response.isSuccessful()){
                             // response error
-                            a(call, new Exception(response.b()));
+                            onFailure(call, new Exception(response.message()));
                             return;
                         }
-                        FetchStoriesResponse fetchStoriesResponse = response.d();
+                        FetchStoriesResponse fetchStoriesResponse = response.body();
                         // This checks the token sent with this request, before it is replaced
                         // below, so only a first-page response clears the list.
                         if(TextUtils.isEmpty(pagetoken)){
@@ -152,7 +156,7 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
                         setLoading(false);
                     }
                     @Override
-                    public void a(retrofit2.b<FetchStoriesResponse> call, Throwable t) {
+                    public void onFailure(Call<FetchStoriesResponse> call, Throwable t) {
                         setLoading(false);
                         // Leaves loading set so scrolling cannot retry on its own; retrying goes
                         // through a click on the error item.

@@ -21,6 +21,6 @@ public abstract class DatabaseProvider {
     /**
      * Supplies the platform database object that AppDatabase delegates to.
      */
-    protected abstract com.yahoo.squidb.data.e createDatabaseObject(String name, SquidDatabase.a openParams, int version);
+    protected abstract com.yahoo.squidb.data.ISQLiteOpenHelper createDatabaseObject(String name, SquidDatabase.OpenHelperDelegate openParams, int version);
 
 }

@@ -1,29 +1,33 @@
 package unnamed;
 
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
+
 /**
  * Table model for favourite users, with an autoincrement id plus username and title text columns.
  */
-public class FavouriteUser extends com.yahoo.squidb.data.j {
+public class FavouriteUser extends com.yahoo.squidb.data.TableModel {
 
     /**
      * This must stay the same size as the number of columns filled in below.
      */
-    public static final aav<?>[] PROPERTIES = new aav[3];
+    public static final Property<?>[] PROPERTIES = new Property[3];
 
-    public static final abc TABLE = new abc(FavouriteUser.class, PROPERTIES, "favourite_users", null);
+    public static final Table TABLE = new Table(FavouriteUser.class, PROPERTIES, "favourite_users", null);
 
-    public static final abd tableAlias = new abd(FavouriteUser.class, TABLE.d());
+    public static final TableModelName tableAlias = new TableModelName(FavouriteUser.class, TABLE.getName());
 
-    public static final aav.a ID = new aav.a(tableAlias, "_id", "PRIMARY KEY AUTOINCREMENT");
+    public static final Property.LongProperty ID = new Property.LongProperty(tableAlias, "_id", "PRIMARY KEY AUTOINCREMENT");
 
     static {
         // The id is added to the table before the other columns are declared.
-        TABLE.a(ID);
+        TABLE.setIdProperty(ID);
     }
 
-    public static final aav.d USERNAME = new aav.d(tableAlias, "username", "DEFAULT ''");
+    public static final Property.StringProperty USERNAME = new Property.StringProperty(tableAlias, "username", "DEFAULT ''");
 
-    public static final aav.d TITLE = new aav.d(tableAlias, "title", "DEFAULT ''");
+    public static final Property.StringProperty TITLE = new Property.StringProperty(tableAlias, "title", "DEFAULT ''");
 
     static {
         PROPERTIES[0] = ID;
@@ -35,30 +39,30 @@ public class FavouriteUser extends com.yahoo.squidb.data.j {
      * Empty strings match the DEFAULT '' clauses, so unset values read back as empty rather than
      * null.
      */
-    protected static final com.yahoo.squidb.data.k DEFAULT_VALUES = new FavouriteUser().i();
+    protected static final com.yahoo.squidb.data.ValuesStorage DEFAULT_VALUES = new FavouriteUser().newValuesStorage();
 
     static {
-        DEFAULT_VALUES.a(USERNAME.d(), "");
-        DEFAULT_VALUES.a(TITLE.d(), "");
+        DEFAULT_VALUES.put(USERNAME.getName(), "");
+        DEFAULT_VALUES.put(TITLE.getName(), "");
     }
 
     public FavouriteUser setId(long id) {
-        super.b(id);
+        super.setRowId(id);
         return this;
     }
 
     @Override
-    public aav.a a() {
+    public Property.LongProperty getIdProperty() {
         return ID;
     }
 
     @Override
-    public com.yahoo.squidb.data.k b() {
+    public com.yahoo.squidb.data.ValuesStorage getDefaultValues() {
         return DEFAULT_VALUES;
     }
 
     @Override
-    public com.yahoo.squidb.data.j b(long id) {
+    public com.yahoo.squidb.data.TableModel setRowId(long id) {
         return setId(id);
     }
 
@@ -68,32 +72,32 @@ public class FavouriteUser extends com.yahoo.squidb.data.j {
     }
 
     @Override
-    public com.yahoo.squidb.data.a f() {
+    public com.yahoo.squidb.data.AbstractModel cloneModel() {
         return copy();
     }
 
     /**
-     * The cast holds because super.f() clones this instance.
+     * The cast holds because super.cloneModel() clones this instance.
      */
     public FavouriteUser copy() {
-        return (FavouriteUser) super.f();
+        return (FavouriteUser) super.cloneModel();
     }
 
     public String getUsername() {
-        return a(USERNAME);
+        return get(USERNAME);
     }
 
     public FavouriteUser setUsername(String username) {
-        b(USERNAME, username);
+        set(USERNAME, username);
         return this;
     }
 
     public String getTitle() {
-        return a(TITLE);
+        return get(TITLE);
     }
 
     public FavouriteUser setTitle(String title) {
-        b(TITLE, title);
+        set(TITLE, title);
         return this;
     }
 }

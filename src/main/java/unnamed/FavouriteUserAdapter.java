@@ -70,9 +70,9 @@ public class FavouriteUserAdapter extends BaseListAdapter {
 
                 // set snapcode image
                 Picasso.with(getContext()).load(SvgRequestHandler.svgUri(SnapcodeUrls.buildSnapcodeUrl(user.getUsername())))
-                        .a()
-                        .c()
-                        .a(R.drawable.blank_snapcode)
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.blank_snapcode)
                         .into(userViewHolder.snapcodeView);
 
                 // add click listener

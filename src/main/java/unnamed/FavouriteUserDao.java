@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.yahoo.squidb.sql.Query;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,20 +31,20 @@ public class FavouriteUserDao {
     /**
      * Selects every favourite, sorted by username.
      */
-    private aaw buildQuery(){
-        return aaw.a()
-                .a(FavouriteUser.TABLE)
-                .a(FavouriteUser.USERNAME.g());
+    private Query buildQuery(){
+        return Query.select()
+                .from(FavouriteUser.TABLE)
+                .orderBy(FavouriteUser.USERNAME.asc());
     }
 
     /**
      * Matches one username and limits the result to a single row.
      */
-    private aaw buildUsernameQuery(String username){
-        return aaw.a()
-                .a(FavouriteUser.TABLE)
-                .a(FavouriteUser.USERNAME.a((Object) username))
-                .a(1);
+    private Query buildUsernameQuery(String username){
+        return Query.select()
+                .from(FavouriteUser.TABLE)
+                .where(FavouriteUser.USERNAME.eq((Object) username))
+                .limit(1);
     }
 
     /**
@@ -53,7 +55,7 @@ public class FavouriteUserDao {
 
         FavouriteUser favouriteUser = null;
 
-        com.yahoo.squidb.data.i c = this.database.a(FavouriteUser.class, buildUsernameQuery(username));
+        com.yahoo.squidb.data.SquidCursor c = this.database.query(FavouriteUser.class, buildUsernameQuery(username));
 
         try {
 
@@ -63,7 +65,7 @@ public class FavouriteUserDao {
 
             while (!c.isAfterLast()) {
                 FavouriteUser tempFavouriteUser = new FavouriteUser();
-                tempFavouriteUser.a(c);
+                tempFavouriteUser.readPropertiesFromCursor(c);
                 // Compares the row again in Java and keeps only an exact match.
                 if(username.equals(tempFavouriteUser.getUsername())){
                     favouriteUser = tempFavouriteUser;
@@ -87,7 +89,7 @@ public class FavouriteUserDao {
 
         List<FavouriteUser> favouriteUsers = new ArrayList<>();
 
-        com.yahoo.squidb.data.i c = this.database.a(FavouriteUser.class, buildQuery());
+        com.yahoo.squidb.data.SquidCursor c = this.database.query(FavouriteUser.class, buildQuery());
 
         try {
 
@@ -95,7 +97,7 @@ public class FavouriteUserDao {
 
             while (!c.isAfterLast()) {
                 FavouriteUser favouriteUser = new FavouriteUser();
-                favouriteUser.a(c);
+                favouriteUser.readPropertiesFromCursor(c);
                 favouriteUsers.add(favouriteUser);
                 c.moveToNext();
             }
@@ -111,18 +113,18 @@ public class FavouriteUserDao {
      * Insert or update depends on whether the model already has an id.
      */
     public boolean save(FavouriteUser favouriteUser){
-        return this.database.a(favouriteUser);
+        return this.database.persist(favouriteUser);
     }
 
     /**
      * Returns the number of rows removed; zero when the username is absent.
      */
     public int deleteByUsername(String username){
-        return this.database.a(FavouriteUser.class, FavouriteUser.USERNAME.a((Object) username));
+        return this.database.deleteWhere(FavouriteUser.class, FavouriteUser.USERNAME.eq((Object) username));
     }
 
     public int deleteAll(){
-        return this.database.c(FavouriteUser.class);
+        return this.database.deleteAll(FavouriteUser.class);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norvira.snapstorydownloader.R;
 import com.norvira.snapstorydownloader.activity.StoryActivity;
 
@@ -64,20 +66,20 @@ public class FavouriteUsersFragment extends ContentFragment implements Favourite
 
     public void showRemoveAllDialog(){
 
-        et.a dialogBuilder = new et.a(activity);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
 
-        dialogBuilder.a(R.string.confirm_action);
-        dialogBuilder.b(R.string.confirm_remove_all_favourites);
-        dialogBuilder.c(R.string.remove_all_favourites);
-        dialogBuilder.f(R.string.cancel);
+        dialogBuilder.title(R.string.confirm_action);
+        dialogBuilder.content(R.string.confirm_remove_all_favourites);
+        dialogBuilder.positiveText(R.string.remove_all_favourites);
+        dialogBuilder.negativeText(R.string.cancel);
 
-        dialogBuilder.d(R.color.md_red_500);
+        dialogBuilder.positiveColorRes(R.color.md_red_500);
 
-        dialogBuilder.d(true);
+        dialogBuilder.cancelable(true);
 
-        dialogBuilder.a(new et.j() {
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(et dialog, ep action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
 
                 // Deletes every row and then reloads, so the grid and empty view match the table.
                 FavouriteUserDao.getInstance().deleteAll();
@@ -91,7 +93,7 @@ public class FavouriteUsersFragment extends ContentFragment implements Favourite
             }
         });
 
-        activity.showDialog(dialogBuilder.b());
+        activity.showDialog(dialogBuilder.build());
 
     }
 
@@ -104,19 +106,19 @@ public class FavouriteUsersFragment extends ContentFragment implements Favourite
     @Override
     public void onUserLongClick(final FavouriteUser user) {
 
-        et.a dialogBuilder = new et.a(activity);
-        dialogBuilder.a(user.getTitle());
-        dialogBuilder.b(R.string.confirm_remove_from_favourites);
-        dialogBuilder.c(R.string.remove);
-        dialogBuilder.f(R.string.cancel);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
+        dialogBuilder.title(user.getTitle());
+        dialogBuilder.content(R.string.confirm_remove_from_favourites);
+        dialogBuilder.positiveText(R.string.remove);
+        dialogBuilder.negativeText(R.string.cancel);
 
-        dialogBuilder.d(R.color.md_red_500);
+        dialogBuilder.positiveColorRes(R.color.md_red_500);
 
-        dialogBuilder.d(true);
+        dialogBuilder.cancelable(true);
 
-        dialogBuilder.a(new et.j() {
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(et dialog, ep action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
 
                 // Deletes by username, so every row with that name is removed, not just this
                 // model.
@@ -130,7 +132,7 @@ public class FavouriteUsersFragment extends ContentFragment implements Favourite
             }
         });
 
-        activity.showDialog(dialogBuilder.b());
+        activity.showDialog(dialogBuilder.build());
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,10 +9,10 @@ import java.util.List;
  */
 public class FetchStoriesResponse {
 
-    @sm(a = "Cards")
+    @SerializedName("Cards")
     private List<StoryCard> cards;
 
-    @sm(a = "Pagetoken")
+    @SerializedName("Pagetoken")
     private String pagetoken;
 
     public List<StoryCard> getCards() {

@@ -3,13 +3,14 @@ package unnamed;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages are fixed fragments supplied by the caller, and the list is shared rather than copied.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.p {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
 

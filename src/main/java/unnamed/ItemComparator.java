@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.builder.CompareToBuilder;
+
 import java.util.Comparator;
 
 /**
@@ -14,9 +16,9 @@ public class ItemComparator implements Comparator {
     }
 
     public int compareItems(AppScreenshot item1, AppScreenshot item2) {
-        return new ComparisonBuilder()
-                .compare(item1.getOrder(), item2.getOrder())
-                .result();
+        return new CompareToBuilder()
+                .append(item1.getOrder(), item2.getOrder())
+                .toComparison();
     }
 
 }

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class PaginatedData<T> implements Serializable {
 
-    @sm(a = "current_page")
+    @SerializedName("current_page")
     private long currentPage;
 
-    @sm(a = "last_page")
+    @SerializedName("last_page")
     private long lastPage;
 
-    @sm(a = "data")
+    @SerializedName("data")
     private List<T> data;
 
     public long getCurrentPage() {

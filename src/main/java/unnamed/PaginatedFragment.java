@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norvira.apps.sdk.ui.EndlessRecyclerView;
 
 import java.io.IOException;
@@ -137,7 +139,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
 
         // http response code is not in range 200-299
         if(!response.isSuccessful()) {
-            callback.onFailure(call, new Exception(response.a().toString()));
+            callback.onFailure(call, new Exception(response.raw().toString()));
             return false;
         }
 
@@ -181,19 +183,19 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
         }
 
         // we already have data, just show dialog alerting user of error
-        et.a builder = new et.a(activity);
-        builder.a(R.string.apps_sdk_title_oops);
-        builder.b(message);
-        builder.f(R.string.apps_sdk_action_dismiss);
-        builder.c(R.string.apps_sdk_action_retry);
-        builder.a(new et.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(R.string.apps_sdk_title_oops);
+        builder.content(message);
+        builder.negativeText(R.string.apps_sdk_action_dismiss);
+        builder.positiveText(R.string.apps_sdk_action_retry);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(et dialog, ep action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 setLoading(true);
                 call.clone().enqueue(callback);
             }
         });
-        activity.showDialog(builder.b());
+        activity.showDialog(builder.build());
 
     }
 

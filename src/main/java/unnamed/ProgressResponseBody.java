@@ -1,12 +1,22 @@
 package unnamed;
 
-public class ProgressResponseBody extends aff {
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
+public class ProgressResponseBody extends ResponseBody {
 
     private final DownloadProgressListener listener;
-    private final aff body;
-    private agu cachedSource;
+    private final ResponseBody body;
+    private BufferedSource cachedSource;
 
-    public ProgressResponseBody(aff body, final DownloadProgressListener listener) {
+    public ProgressResponseBody(ResponseBody body, final DownloadProgressListener listener) {
 
         this.body = body;
         this.listener = listener;
@@ -14,37 +24,37 @@ public class ProgressResponseBody extends aff {
     }
 
     @Override
-    public aex a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() {
-        return body.b();
+    public long contentLength() {
+        return body.contentLength();
     }
 
     @Override
-    public agu c() {
+    public BufferedSource source() {
 
         if (cachedSource == null)
-            cachedSource = ahb.a(wrapSource(body.c()));
+            cachedSource = Okio.buffer(wrapSource(body.source()));
 
         return cachedSource;
 
     }
 
     // wraps the source so every read reports the running byte count to the listener
-    private ahi wrapSource(ahi source) {
-        return new agx(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
 
             long totalBytesRead = 0L;
 
             @Override
-            public long a(ags sink, long byteCount) {
-                long bytesRead = super.a(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 if (listener != null) {
-                    listener.onProgress(totalBytesRead, body.b(), bytesRead == -1);
+                    listener.onProgress(totalBytesRead, body.contentLength(), bytesRead == -1);
                 }
                 return bytesRead;
             }

@@ -46,9 +46,9 @@ public class SaveSnapTask extends AsyncTask<Void, Throwable, Throwable> {
         FileOutputStream fileOutputStream = null;
         try {
             File file = SnapStoryDownloaderApplication.createStoryFile(story, snap);
-            inputStream = ((HttpResponseBody) ApiClient.createApi().request(snap.getMedia().getMediaUrl()).execute().body()).byteStream();
+            inputStream = ApiClient.createApi().request(snap.getMedia().getMediaUrl()).execute().body().byteStream();
             fileOutputStream = new FileOutputStream(file);
-            IOUtils.a(inputStream, fileOutputStream);
+            IOUtils.copy(inputStream, fileOutputStream);
             // The finally block still closes both streams after this return.
             return null;
         } catch (Throwable throwable) {
@@ -56,8 +56,8 @@ public class SaveSnapTask extends AsyncTask<Void, Throwable, Throwable> {
             // callback.
             return throwable;
         } finally {
-            IOUtils.a(inputStream);
-            IOUtils.a(fileOutputStream);
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(fileOutputStream);
         }
     }
 

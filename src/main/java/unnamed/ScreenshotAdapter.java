@@ -66,8 +66,8 @@ public class ScreenshotAdapter extends LoadingRecyclerAdapter {
                 // load image
                 imageLoader
                         .load(screenshot.getImageUrl())
-                        .a()
-                        .d()
+                        .fit()
+                        .centerInside()
                         .placeholder(R.drawable.placeholder_image_loading)
                         .error(R.drawable.placeholder_image_error)
                         .into(screenshotViewHolder.imageView);

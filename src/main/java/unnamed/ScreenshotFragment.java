@@ -38,7 +38,7 @@ public class ScreenshotFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.apps_sdk_fragment_android_app_screenshot, container, false);
         imageView = (ImageView) view.findViewById(R.id.imageview);
 
-        picasso.load(imageUrl).a().d().b(R.drawable.placeholder_image_error).into(imageView);
+        picasso.load(imageUrl).fit().centerInside().error(R.drawable.placeholder_image_error).into(imageView);
 
         return view;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,10 +9,10 @@ import java.util.List;
  */
 public class SearchResponse {
 
-    @sm(a = "UserCards")
+    @SerializedName("UserCards")
     private List<StoryCard> userCards;
 
-    @sm(a = "StoriesCards")
+    @SerializedName("StoriesCards")
     private List<StoryCard> storiesCards;
 
     public List<StoryCard> getStoriesCards() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,16 +9,16 @@ import java.io.Serializable;
  */
 public class Snap implements Serializable {
 
-    @sm(a = "id")
+    @SerializedName("id")
     private String snapId;
 
     /**
      * The capture time arrives as a string of seconds and is kept unparsed.
      */
-    @sm(a = "captureTimeSecs")
+    @SerializedName("captureTimeSecs")
     private String captureTimeSecs;
 
-    @sm(a = "media")
+    @SerializedName("media")
     private Media media;
 
     public String getSnapId() {
@@ -36,13 +38,13 @@ public class Snap implements Serializable {
      */
     public static class Media implements Serializable {
 
-        @sm(a = "type")
+        @SerializedName("type")
         private String mediaType;
 
-        @sm(a = "mediaUrl")
+        @SerializedName("mediaUrl")
         private String mediaUrl;
 
-        @sm(a = "mediaPreviewUrl")
+        @SerializedName("mediaPreviewUrl")
         private String mediaPreviewUrl;
 
         public String getMediaType() {

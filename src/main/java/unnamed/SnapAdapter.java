@@ -92,8 +92,8 @@ public class SnapAdapter extends BaseListAdapter {
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                     snapViewHolder.noPreviewView.setVisibility(View.GONE);
                     Picasso.with(getContext()).load(thumbnailUrl)
-                            .a()
-                            .c()
+                            .fit()
+                            .centerCrop()
                             .into(snapViewHolder.thumbnailView);
                 } else {
                     // Clears the recycled image. The play icon is hidden even for non-image media.

@@ -62,9 +62,9 @@ public class SnapDownloadTask extends AsyncTask<Void, SnapDownloadTask.DownloadS
             FileOutputStream fileOutputStream = null;
             try {
                 File file = SnapStoryDownloaderApplication.createStoryFile(story, snap);
-                inputStream = ((HttpResponseBody) ApiClient.createApi().request(snap.getMedia().getMediaUrl()).execute().body()).byteStream();
+                inputStream = ApiClient.createApi().request(snap.getMedia().getMediaUrl()).execute().body().byteStream();
                 fileOutputStream = new FileOutputStream(file);
-                IOUtils.a(inputStream, fileOutputStream);
+                IOUtils.copy(inputStream, fileOutputStream);
 
                 if (SnapMediaTypes.isImage(snap)) {
                     SnapStoryDownloaderApplication.scanImage(file);
@@ -78,8 +78,8 @@ public class SnapDownloadTask extends AsyncTask<Void, SnapDownloadTask.DownloadS
                 failed++;
                 remaining--;
             } finally {
-                IOUtils.a(inputStream);
-                IOUtils.a(fileOutputStream);
+                IOUtils.closeQuietly(inputStream);
+                IOUtils.closeQuietly(fileOutputStream);
                 // Progress is published from finally, so every snap processed produces exactly one
                 // update.
                 publishProgress(new DownloadStats(downloaded, failed, remaining));

@@ -157,9 +157,9 @@ public class SnapFragment extends ContentFragment implements Callback {
         loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.avloadingindicatorview);
 
         if (isImage()) {
-            // This fragment is the callback, so a() or b() below hide the loading indicator once
-            // the image finishes or fails.
-            Picasso.with(activity).a(snap.getMedia().getMediaUrl()).a().d().into(imageView, this);
+            // This fragment is the callback, so onSuccess() or onError() below hide the loading
+            // indicator once the image finishes or fails.
+            Picasso.with(activity).load(snap.getMedia().getMediaUrl()).fit().centerInside().into(imageView, this);
         } else if (isVideo()) {
 
             // Everything that needs the player is set up only once the video is prepared. Before
@@ -359,7 +359,7 @@ public class SnapFragment extends ContentFragment implements Callback {
         // username, and the blank snapcode stays as a placeholder if the load fails.
         if ("TYPE_PUBLIC_USER_STORY".equals(story.getMetadata().getStoryType())) {
             final String snapcodeUrl = SnapcodeUrls.buildSnapcodeUrl(story.getStoryId());
-            Picasso.with(activity).a(SvgRequestHandler.svgUri(snapcodeUrl)).a().d().a(R.drawable.blank_snapcode).into(profileImageView);
+            Picasso.with(activity).load(SvgRequestHandler.svgUri(snapcodeUrl)).fit().centerInside().placeholder(R.drawable.blank_snapcode).into(profileImageView);
         }
 
         // The capture time arrives as a string of seconds; a non-numeric value throws here. For
@@ -407,7 +407,7 @@ public class SnapFragment extends ContentFragment implements Callback {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // stop the loading indicator
         loadingIndicator.hide();
@@ -415,7 +415,7 @@ public class SnapFragment extends ContentFragment implements Callback {
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
         // stop the loading indicator
         loadingIndicator.hide();

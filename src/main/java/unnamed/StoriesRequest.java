@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Request body for fetchStories; an empty page token asks for the first page.
  */
 public class StoriesRequest {
 
-    @sm(a = "locale")
+    @SerializedName("locale")
     private String locale;
 
-    @sm(a = "pagetoken")
+    @SerializedName("pagetoken")
     private String pagetoken;
 
     public StoriesRequest(){

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,16 +10,16 @@ import java.util.List;
  */
 public class Story implements Serializable {
 
-    @sm(a = "id")
+    @SerializedName("id")
     private String storyId;
 
-    @sm(a = "metadata")
+    @SerializedName("metadata")
     private Metadata metadata;
 
     /**
      * The list may be null if the response omits it; callers should check before iterating.
      */
-    @sm(a = "snaps")
+    @SerializedName("snaps")
     private List<Snap> snaps;
 
     public String getStoryId() {
@@ -37,13 +39,13 @@ public class Story implements Serializable {
      */
     public static class Metadata implements Serializable {
 
-        @sm(a = "storyType")
+        @SerializedName("storyType")
         private String storyType;
 
-        @sm(a = "subTitles")
+        @SerializedName("subTitles")
         private String subTitles;
 
-        @sm(a = "title")
+        @SerializedName("title")
         private String title;
 
         public String getStoryType() {

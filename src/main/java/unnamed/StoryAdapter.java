@@ -95,9 +95,9 @@ public class StoryAdapter extends BaseListAdapter {
                     // The snapcode is only loaded when there is no time. In every other case it
                     // stays blank from the reset above.
                     Picasso.with(getContext()).load(SvgRequestHandler.svgUri(SnapcodeUrls.buildSnapcodeUrl(subtitle)))
-                            .a()
-                            .d()
-                            .a(R.drawable.blank_snapcode)
+                            .fit()
+                            .centerInside()
+                            .placeholder(R.drawable.blank_snapcode)
                             .into(storyViewHolder.snapcodeView);
                 } else {
                     storyViewHolder.timeView.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class StoryAdapter extends BaseListAdapter {
                     // Only the first URL is used. A null or empty list leaves the thumbnail blank.
                     String thumbnail = thumbUrl.get(0);
                     Picasso.with(getContext()).load(thumbnail)
-                            .a()
-                            .c()
+                            .fit()
+                            .centerCrop()
                             .into(storyViewHolder.thumbnailView);
                 }
 

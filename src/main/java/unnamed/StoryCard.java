@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,32 +11,32 @@ import java.util.List;
  */
 public class StoryCard implements Serializable {
 
-    @sm(a = "userName")
+    @SerializedName("userName")
     private String userName;
 
-    @sm(a = "emoji")
+    @SerializedName("emoji")
     private String emoji;
 
-    @sm(a = "storyId")
+    @SerializedName("storyId")
     private String storyId;
 
-    @sm(a = "storyTitle")
+    @SerializedName("storyTitle")
     private String storyTitle;
 
-    @sm(a = "storyType")
+    @SerializedName("storyType")
     private String storyType;
 
     /**
      * The time is in seconds, not milliseconds; multiply by 1000 before passing it to Java date
      * APIs.
      */
-    @sm(a = "timestampInSec")
+    @SerializedName("timestampInSec")
     private long timestampInSec;
 
     /**
      * The JSON gives a list of thumbnails; it may be null or empty when the response has none.
      */
-    @sm(a = "thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     private List<String> thumbnailUrl;
 
     public String getEmoji() {

@@ -22,22 +22,22 @@ public class SvgRequestHandler extends RequestHandler {
 
     @Override
     public boolean canHandleRequest(final Request request) {
-        return "svg".equals(request.d.getScheme());
+        return "svg".equals(request.uri.getScheme());
     }
 
     @Override
     public RequestHandler.Result load(final Request request, final int networkPolicy) throws IOException {
         try {
-            final String url = request.d.getQueryParameter("url");
-            final SVG svg = SVG.getFromInputStream(((HttpResponseBody) ApiClient.createApi().request(url).execute().body()).byteStream());
+            final String url = request.uri.getQueryParameter("url");
+            final SVG svg = SVG.getFromInputStream(ApiClient.createApi().request(url).execute().body().byteStream());
 
             // The default size is 100x100 when the SVG does not give one.
             double width = 100.00;
             double height = 100.00;
 
-            if (svg.a() != null) {
-                width = svg.a().width();
-                height = svg.a().height();
+            if (svg.getDocumentViewBox() != null) {
+                width = svg.getDocumentViewBox().width();
+                height = svg.getDocumentViewBox().height();
             }
 
             // Fractional sizes are rounded up, so 99.2 becomes 100 and nothing is clipped.

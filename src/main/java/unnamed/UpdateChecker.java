@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norvira.apps.sdk.activity.AppsActivity;
 
 public class UpdateChecker {
@@ -41,8 +43,8 @@ public class UpdateChecker {
 	 */
 	private static void runUpdateCheck(final Context context, final boolean interactive) {
 
-		final AppDialog dialog = new AppDialog.Builder(context)
-				.content(AppResources.string.apps_sdk_info_checking_for_update)
+		final MaterialDialog dialog = new MaterialDialog.Builder(context)
+				.content(R.string.apps_sdk_info_checking_for_update)
 				.progress(true, 0)
 				.cancelable(true)
 				.autoDismiss(true)
@@ -59,15 +61,15 @@ public class UpdateChecker {
 				dismissDialog(dialog);
 				// show update available
 				if(!interactive) {
-					AppDialog dialog = new AppDialog.Builder(context)
-							.title(AppResources.string.apps_sdk_title_update_available)
-							.content(AppResources.string.apps_sdk_info_update_available, app.getName())
-							.positiveText(AppResources.string.apps_sdk_action_update_now)
-							.negativeText(AppResources.string.apps_sdk_action_dismiss)
+					MaterialDialog dialog = new MaterialDialog.Builder(context)
+							.title(R.string.apps_sdk_title_update_available)
+							.content(R.string.apps_sdk_info_update_available, app.getName())
+							.positiveText(R.string.apps_sdk_action_update_now)
+							.negativeText(R.string.apps_sdk_action_dismiss)
 							.autoDismiss(true)
-							.buttonListener(new AppDialog.ButtonListener() {
+							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
-								public void onClick(AppDialog dialog, DialogAction action) {
+								public void onClick(MaterialDialog dialog, DialogAction action) {
 									AppsActivity.start(context);
 								}
 							})
@@ -84,7 +86,7 @@ public class UpdateChecker {
 				dismissDialog(dialog);
 				// tell the user no update was found
 				if(interactive) {
-					Toast.makeText(context, AppResources.string.apps_sdk_info_no_update, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.apps_sdk_info_no_update, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

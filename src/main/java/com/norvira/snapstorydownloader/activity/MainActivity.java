@@ -10,11 +10,21 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.norvira.apps.sdk.activity.AppsActivity;
 import com.norvira.snapstorydownloader.R;
 import com.norvira.snapstorydownloader.ui.ViewPager;
@@ -24,23 +34,13 @@ import com.roughike.bottombar.OnTabSelectListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountHeader;
-import unnamed.AccountHeaderBuilder;
 import unnamed.AdUnitIds;
-import unnamed.AppDialog;
 import unnamed.AppLinks;
 import unnamed.BaseStoryActivity;
 import unnamed.CardsFragment;
-import unnamed.DialogAction;
-import unnamed.Drawer;
-import unnamed.DrawerBuilder;
-import unnamed.DrawerItem;
-import unnamed.DrawerItemBase;
-import unnamed.DividerItem;
 import unnamed.FavouriteUsersFragment;
 import unnamed.FragmentTabsAdapter;
 import unnamed.LinkClickEvent;
-import unnamed.ProfileItem;
 
 /**
  * Main screen with a navigation drawer and two bottom-bar tabs. Storage permission is requested on
@@ -78,61 +78,61 @@ public class MainActivity extends BaseStoryActivity {
     private void setupDrawer() {
 
         // This one divider instance is added at two places in the drawer list.
-        DividerItem dividerItem = (DividerItem) new DividerItem().setSelectable(false);
+        DividerDrawerItem dividerItem = (DividerDrawerItem) new DividerDrawerItem().withSelectable(false);
 
-        DrawerItem moreApps = (DrawerItem) new DrawerItem()
-            .setName(R.string.more_apps_by_liam)
-            .setIcon(R.drawable.apps)
-            .setSelectable(false);
+        PrimaryDrawerItem moreApps = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.more_apps_by_liam)
+            .withIcon(R.drawable.apps)
+            .withSelectable(false);
 
-        DrawerItem rateOnGooglePlay = (DrawerItem) new DrawerItem()
-            .setName(R.string.rate_on_google_play)
-            .setIcon(R.drawable.star)
-            .setSelectable(false);
+        PrimaryDrawerItem rateOnGooglePlay = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.rate_on_google_play)
+            .withIcon(R.drawable.star)
+            .withSelectable(false);
 
-        DrawerItem forums = (DrawerItem) new DrawerItem()
-            .setName(R.string.forums)
-            .setIcon(R.drawable.forum)
-            .setSelectable(false);
+        PrimaryDrawerItem forums = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.forums)
+            .withIcon(R.drawable.forum)
+            .withSelectable(false);
 
-        DrawerItem changeLog = (DrawerItem) new DrawerItem()
-            .setName(R.string.change_log)
-            .setIcon(R.drawable.format_list_bulleted_type)
-            .setSelectable(false);
+        PrimaryDrawerItem changeLog = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.change_log)
+            .withIcon(R.drawable.format_list_bulleted_type)
+            .withSelectable(false);
 
-        DrawerItem checkForUpdate = (DrawerItem) new DrawerItem()
-            .setName(R.string.check_for_update)
-            .setIcon(R.drawable.update)
-            .setSelectable(false);
+        PrimaryDrawerItem checkForUpdate = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.check_for_update)
+            .withIcon(R.drawable.update)
+            .withSelectable(false);
 
-        DrawerItem about = (DrawerItem) new DrawerItem()
-            .setName(R.string.about)
-            .setIcon(R.drawable.information)
-            .setSelectable(false);
+        PrimaryDrawerItem about = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.about)
+            .withIcon(R.drawable.information)
+            .withSelectable(false);
 
-        DrawerItem privacyPolicy = (DrawerItem) new DrawerItem()
-            .setName(R.string.privacy_policy)
-            .setSelectable(false);
+        PrimaryDrawerItem privacyPolicy = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.privacy_policy)
+            .withSelectable(false);
 
-        DrawerItem termsAndConditions = (DrawerItem) new DrawerItem()
-            .setName(R.string.terms_and_conditions)
-            .setSelectable(false);
+        PrimaryDrawerItem termsAndConditions = (PrimaryDrawerItem) new PrimaryDrawerItem()
+            .withName(R.string.terms_and_conditions)
+            .withSelectable(false);
 
         // Handlers read the drawer field, which is assigned at the end of this method. Clicks can
         // only arrive after that.
-        moreApps.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        moreApps.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 startActivity(new Intent(context, AppsActivity.class));
                 return true;
             }
         });
 
-        rateOnGooglePlay.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        rateOnGooglePlay.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 // The link click event is posted after the external view intent is started.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUnitIds.GOOGLEPLAY_STORE_LINK.getValue())));
                 new LinkClickEvent().setUrl(AdUnitIds.GOOGLEPLAY_STORE_LINK.getValue()).send();
@@ -140,57 +140,57 @@ public class MainActivity extends BaseStoryActivity {
             }
         });
 
-        forums.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        forums.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUnitIds.ROUTING_FORUMS.getValue())));
                 new LinkClickEvent().setUrl(AdUnitIds.ROUTING_FORUMS.getValue()).send();
                 return true;
             }
         });
 
-        changeLog.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        changeLog.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdUnitIds.ROUTING_CHANGELOG.getValue())));
                 new LinkClickEvent().setUrl(AdUnitIds.ROUTING_CHANGELOG.getValue()).send();
                 return true;
             }
         });
 
-        checkForUpdate.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        checkForUpdate.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 AppLinks.checkForUpdate(context);
                 return true;
             }
         });
 
-        about.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        about.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 AppLinks.showAbout(context);
                 return true;
             }
         });
 
-        privacyPolicy.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        privacyPolicy.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 AppLinks.showPrivacyPolicy(context);
                 return true;
             }
         });
 
-        termsAndConditions.setOnDrawerItemClickListener(new Drawer.OnItemClickListener() {
+        termsAndConditions.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItemBase element) {
-                drawer.close();
+            public boolean onItemClick(View view, int position, IDrawerItem element) {
+                drawer.closeDrawer();
                 AppLinks.showTermsAndConditions(context);
                 return true;
             }
@@ -204,7 +204,7 @@ public class MainActivity extends BaseStoryActivity {
             .build();
 
         // init default drawer links
-        List<DrawerItemBase> drawerItems = new ArrayList<>();
+        List<IDrawerItem> drawerItems = new ArrayList<>();
         // List order is the order shown in the drawer.
         drawerItems.add(rateOnGooglePlay);
         drawerItems.add(dividerItem);
@@ -223,18 +223,18 @@ public class MainActivity extends BaseStoryActivity {
             .withToolbar(toolbar)
             .withAccountHeader(accountHeader)
             .withTranslucentStatusBar(true)
-            .addDrawerItems(drawerItems.toArray(new DrawerItemBase[drawerItems.size()]))
+            .addDrawerItems(drawerItems.toArray(new IDrawerItem[drawerItems.size()]))
             .withSelectedItem(-1)
             .build();
 
         // init profile header
-        ProfileItem profileDrawerItem = new ProfileItem()
-            .setEnabled(true)
-            .setName(R.string.app_name)
-            .setEmail(R.string.developed_by_liam)
-            .setIcon(R.mipmap.ic_launcher_round);
+        ProfileDrawerItem profileDrawerItem = new ProfileDrawerItem()
+            .withEnabled(true)
+            .withName(R.string.app_name)
+            .withEmail(R.string.developed_by_liam)
+            .withIcon(R.mipmap.ic_launcher_round);
         // The profile is added after the drawer is built, into the already-built header.
-        accountHeader.addProfile(profileDrawerItem);
+        accountHeader.addProfiles(profileDrawerItem);
 
     }
 
@@ -308,21 +308,21 @@ public class MainActivity extends BaseStoryActivity {
         if(!allPermissionsGranted) {
 
             // show a dialog with buttons to retry, or to go to settings to change permissions manually
-            AppDialog.Builder builder = new AppDialog.Builder(context);
-            builder.setTitle(R.string.storage_permissions);
-            builder.setMessage(R.string.storage_permissions_required);
-            builder.setCancelable(false);
-            builder.setPositiveText(R.string.retry);
-            builder.setNegativeText(R.string.settings);
-            builder.setPositiveListener(new AppDialog.ButtonListener() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title(R.string.storage_permissions);
+            builder.content(R.string.storage_permissions_required);
+            builder.cancelable(false);
+            builder.positiveText(R.string.retry);
+            builder.negativeText(R.string.settings);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(AppDialog dialog, DialogAction which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     requestStoragePermissions();
                 }
             });
-            builder.setNegativeListener(new AppDialog.ButtonListener() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(AppDialog dialog, DialogAction which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The "package:" URI opens this app's own details page in system settings.
                     Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                     i.addCategory(Intent.CATEGORY_DEFAULT);

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
 import com.norvira.snapstorydownloader.R;
 
 import java.util.List;
@@ -18,10 +21,7 @@ import retrofit2.Response;
 
 import unnamed.ApiClient;
 import unnamed.BaseStoryActivity;
-import unnamed.RequestManager;
-import unnamed.SearchRequest;
 import unnamed.SearchResponse;
-import unnamed.SearchSuggestion;
 import unnamed.StoryAdapter;
 import unnamed.StoryCard;
 
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseStoryActivity {
                     if(users != null && !users.isEmpty()) {
                         // A header is added only when its section has cards, so empty sections
                         // show nothing.
-                        adapter.addHeader(context.getString(R.string.users));
+                        adapter.addItem(context.getString(R.string.users));
                         for(StoryCard user : users) {
                             adapter.addItem(user);
                         }
@@ -167,7 +167,7 @@ public class SearchActivity extends BaseStoryActivity {
 
                     // if we received some story cards, add header
                     if(stories != null && !stories.isEmpty()) {
-                        adapter.addHeader(context.getString(R.string.stories));
+                        adapter.addItem(context.getString(R.string.stories));
                         for(StoryCard story : stories) {
                             adapter.addItem(story);
                         }
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseStoryActivity {
         });
 
         // add request to event logs
-        RequestManager.getInstance().add(new SearchRequest().setQuery(search));
+        Answers.getInstance().logSearch(new SearchEvent().putQuery(search));
 
     }
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norvira.snapstorydownloader.R;
 
 import java.util.List;
@@ -26,9 +28,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AppDialog;
 import unnamed.BaseStoryActivity;
-import unnamed.DialogAction;
 import unnamed.DownloadStoryEvent;
 import unnamed.FavouriteUserDao;
 import unnamed.FavouriteUser;
@@ -139,7 +139,7 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setTitle(title);
@@ -309,32 +309,32 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
         }
 
         // display are you sure dialog
-        AppDialog.Builder builder = new AppDialog.Builder(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.confirm_action);
         builder.content(R.string.confirm_download_all_snaps);
         builder.positiveText(R.string.download_all);
         builder.negativeText(R.string.cancel);
-        builder.onPositive(new AppDialog.ButtonListener() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(AppDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // display progress dialog, with cancel button
-                AppDialog.Builder progressDialogBuilder = new AppDialog.Builder(context);
+                MaterialDialog.Builder progressDialogBuilder = new MaterialDialog.Builder(context);
                 progressDialogBuilder.title(R.string.download_all);
                 // The initial maximum is the snap count; onProgress then resets it.
                 progressDialogBuilder.progress(false, story.getSnaps().size(), true);
                 progressDialogBuilder.negativeText(R.string.cancel);
                 progressDialogBuilder.cancelable(false);
-                progressDialogBuilder.onNegative(new AppDialog.ButtonListener() {
+                progressDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(AppDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // ensure task is not null
                         if(downloadTask != null) {
                             downloadTask.cancel();
                         }
                     }
                 });
-                final AppDialog progressDialog = progressDialogBuilder.build();
+                final MaterialDialog progressDialog = progressDialogBuilder.build();
 
                 // kick off the download task to download all the snaps in the story on a background thread
                 downloadTask = new SnapDownloadTask(story, new SnapDownloadTask.DownloadListener() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 
+import com.norvira.snapstorydownloader.R;
+
 import unnamed.BaseStoryActivity;
 import unnamed.SnapVideoView;
 
@@ -45,9 +47,9 @@ public class TextureVideoView extends SnapVideoView {
                 // Error 200 gets the progressive-playback message; every other code gets the
                 // generic one.
                 if(what == 200) {
-                    showError(android.R.string.VideoView_error_text_invalid_progressive_playback);
+                    showError(R.string.VideoView_error_text_invalid_progressive_playback);
                 }else{
-                    showError(android.R.string.VideoView_error_text_unknown);
+                    showError(R.string.VideoView_error_text_unknown);
                 }
 
                 // Returning true marks the error handled, so the player's own error handling does

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for items shown through an ItemTypeAdapter.
+ */
+public interface ItemModel {
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.wang.avi.AVLoadingIndicatorView (AVLoadingIndicatorView): a plain indeterminate spinner.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+}

@@ -1,0 +1,15 @@
+// Stand-in for io.fabric.sdk.android.Fabric (Fabric): logs the kits it is started with.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public class Fabric {
+
+    public static void with(Context context, Kit... kits) {
+        for (Kit kit : kits) {
+            Log.i("Fabric", "with " + kit.getClass().getSimpleName());
+        }
+    }
+
+}
