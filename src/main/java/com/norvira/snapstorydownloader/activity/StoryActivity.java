@@ -271,6 +271,8 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_story, menu);
+        // The story may have arrived before the menu was inflated.
+        updateFavouriteMenuItem();
         return true;
     }
 
