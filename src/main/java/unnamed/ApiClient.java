@@ -32,7 +32,7 @@ public class ApiClient {
                 requestBuilder.header("Accept", "*/*");
                 requestBuilder.header("Accept-Language", "en-GB,en-US;q=0.9,en;q=0.8");
                 requestBuilder.header("Origin", "https://story.snapchat.com");
-                requestBuilder.header("Referrer", "https://story.snapchat.com");
+                requestBuilder.header("Referer", "https://story.snapchat.com");
                 requestBuilder.header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36");
                 return chain.proceed(requestBuilder.build());
             }

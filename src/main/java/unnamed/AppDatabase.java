@@ -5,10 +5,10 @@ import com.yahoo.squidb.sql.Table;
 
 public class AppDatabase extends SquidDatabase {
 
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     /**
-     * Double-checked lazy singleton; without volatile, other threads may see a partly built
+     * Double-checked lazy singleton; volatile keeps other threads from seeing a partly built
      * instance.
      */
     public static AppDatabase getInstance(){

@@ -145,7 +145,7 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
 
                 // load icon image
                 imageLoader
-                        .load(iconUrl)
+                        .load(TextUtils.isEmpty(iconUrl) || iconUrl.trim().isEmpty() ? null : iconUrl)
                         .fit()
                         .centerInside()
                         .into(headerViewHolder.iconView);

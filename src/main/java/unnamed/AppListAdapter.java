@@ -102,7 +102,7 @@ public abstract class AppListAdapter extends LoadingRecyclerAdapter {
 
                 // load icon image
                 imageLoader
-                        .load(iconUrl)
+                        .load(TextUtils.isEmpty(iconUrl) || iconUrl.trim().isEmpty() ? null : iconUrl)
                         .fit()
                         .centerInside()
                         .into(viewHolder.iconView);

@@ -115,6 +115,8 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
     }
 
     private void loadStories(){
+        // A refresh resets the token, so an answer sent for an older token is dropped.
+        final String requestToken = this.pagetoken;
         setLoading(true);
         ApiClient.createApi()
                 .fetchStories(new StoriesRequest()
@@ -123,6 +125,9 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
                 .enqueue(new Callback<FetchStoriesResponse>() {
                     @Override
                     public void onResponse(Call<FetchStoriesResponse> call, Response<FetchStoriesResponse> response) {
+                        if(!TextUtils.equals(requestToken, pagetoken)){
+                            return;
+                        }
                         // Treats an HTTP error status like a network failure, so the error item is
                         // shown.
                         if(!response.isSuccessful()){
@@ -157,6 +162,9 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
                     }
                     @Override
                     public void onFailure(Call<FetchStoriesResponse> call, Throwable t) {
+                        if(!TextUtils.equals(requestToken, pagetoken)){
+                            return;
+                        }
                         setLoading(false);
                         // Leaves loading set so scrolling cannot retry on its own; retrying goes
                         // through a click on the error item.

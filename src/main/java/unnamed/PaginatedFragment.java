@@ -182,7 +182,10 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
             return;
         }
 
-        // we already have data, just show dialog alerting user of error
+        // we already have data, just show dialog alerting user of error; until a retry, the
+        // failed page is the next one that load-more asks for
+        final long failedPage = currentPage;
+        currentPage = failedPage - 1;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.title(R.string.apps_sdk_title_oops);
         builder.content(message);
@@ -191,6 +194,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction action) {
+                currentPage = failedPage;
                 setLoading(true);
                 call.clone().enqueue(callback);
             }

@@ -23,7 +23,7 @@ public class SnapDownloadTask extends AsyncTask<Void, SnapDownloadTask.DownloadS
 
     private Story story;
     private DownloadListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public SnapDownloadTask(final Story story, final DownloadListener listener) {
         this.story = story;

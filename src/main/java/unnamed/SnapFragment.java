@@ -64,6 +64,8 @@ public class SnapFragment extends ContentFragment implements Callback {
         args.putSerializable("story", story);
         args.putSerializable("snap", snap);
         snapFragment.setArguments(args);
+        // The pager can mark the first page visible before onCreateView reads the arguments.
+        snapFragment.snap = snap;
         return snapFragment;
     }
 
@@ -162,8 +164,26 @@ public class SnapFragment extends ContentFragment implements Callback {
             Picasso.with(activity).load(snap.getMedia().getMediaUrl()).fit().centerInside().into(imageView, this);
         } else if (isVideo()) {
 
-            // Everything that needs the player is set up only once the video is prepared. Before
-            // that, the controller has no player to drive.
+            // The error listener is set before preparing, so a stream that fails to prepare is
+            // reported too.
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+
+                    // stop the loading indicator
+                    loadingIndicator.hide();
+
+                    // tell the user we were unable to load this media
+                    Toast.makeText(activity, R.string.failed_to_load_media, Toast.LENGTH_SHORT).show();
+
+                    // Returning true keeps the player from showing its own error dialog
+                    // and from calling the completion listener.
+                    return true; // return true to indicate we handled the error
+                }
+            });
+
+            // Everything else that needs the player is set up only once the video is prepared.
+            // Before that, the controller has no player to drive.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -185,23 +205,6 @@ public class SnapFragment extends ContentFragment implements Callback {
                                     return true;
                             }
                             return false;
-                        }
-                    });
-
-
-                    videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                        @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-
-                            // stop the loading indicator
-                            loadingIndicator.hide();
-
-                            // tell the user we were unable to load this media
-                            Toast.makeText(activity, R.string.failed_to_load_media, Toast.LENGTH_SHORT).show();
-
-                            // Returning true keeps the player from showing its own error dialog
-                            // and from calling the completion listener.
-                            return true; // return true to indicate we handled the error
                         }
                     });
 

@@ -85,6 +85,9 @@ public class MainActivityTest extends AppTest {
         MainActivity a = start();
         RecyclerView list = a.findViewById(R.id.recyclerview);
         assertEquals(6, list.getAdapter().getItemCount());
+        list.scrollBy(0, 10000);
+        Thread.sleep(500); // the second page's answer waits, unhandled, while the refresh starts
+        refresh(a);
         scrollToEnd(list, 12);
         assertEquals(PAGE1 + PAGE2, titles(list, 0, 6).toString() + titles(list, 6, 12));
         refresh(a);

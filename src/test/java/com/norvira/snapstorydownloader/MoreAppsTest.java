@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.karumi.dexter.DexterActivity;
 import com.norvira.apps.sdk.activity.AppsActivity;
 import com.norvira.snapstorydownloader.activity.MainActivity;
@@ -66,6 +67,11 @@ public class MoreAppsTest extends AppTest {
         waitUntil(() -> count() == 2);
         assertEquals(requests + 1, server.requestCount("/api/v1/apps/android"));
         assertEquals("Snap Story Downloader", text(row(0), R.id.nameTextView));
+        AndroidApp blank = new Gson().fromJson("{name:'Blank',package:'com.example.blank',icon_url:' '}", AndroidApp.class);
+        ((AppListAdapter) list(150).getAdapter()).addItem(blank); // a blank icon URL leaves the icon empty
+        assertEquals("Blank", text(row(2), R.id.nameTextView));
+        button(blank);
+        assertEquals("Blank", text(row(0), R.id.nameTextView));
     }
 
     @Test
@@ -92,8 +98,14 @@ public class MoreAppsTest extends AppTest {
             assertEquals("Could not connect to the server.", dialog.getContentView().getText().toString());
             assertEquals(2, count());
             System.setProperty(SERVER, server.url());
-            dialog.getActionButton(DialogAction.POSITIVE).performClick();
-            waitUntil(() -> count() == 4);
+            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+            loadMore(4); // the failed page again, not the one after it
+            System.setProperty(SERVER, dead);
+            list(150).scrollBy(0, 5000);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+            System.setProperty(SERVER, server.url());
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            waitUntil(() -> count() == 5);
         } finally {
             System.setProperty(SERVER, server.url());
         }

@@ -224,6 +224,7 @@ public class StoryActivityTest extends AppTest {
         waitUntil(() -> "All snaps downloaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(progress).hasBeenDismissed());
         assertEquals(3, progress.getCurrentProgress());
+        assertEquals(3, progress.getMaxProgress());
         String[] names = {"anna.berg~1717000000~anna_berg_1.jpg", "anna.berg~1717000600~anna_berg_2.mp4",
                 "anna.berg~1717001200~anna_berg_3.jpg"};
         String[] files = saved("anna.berg").list();

@@ -182,6 +182,9 @@ public class SearchActivity extends BaseStoryActivity {
 
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
+                if(!search.equals(query)) {
+                    return;
+                }
                 setLoading(false);
                 showMessageDialog(context.getString(R.string.oops), t.getMessage());
             }
