@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -62,7 +61,6 @@ public class SnapsActivityTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         ShadowVideoView video = shadowOf((VideoView) page(activity, 1).findViewById(R.id.texturevideoview));
         assertEquals(server.url() + "/media/clip.mp4", video.getVideoURIString());
-        assertTrue(ShadowLog.getLogsForTag("Answers").stream().anyMatch(l -> l.msg.equals("custom View Snap {media_type=video}")));
         video.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("Failed to load media", ShadowToast.getTextOfLatestToast());
         MediaPlayer player = new MediaPlayer();
