@@ -215,10 +215,10 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
 
                 // get html content, left empty if it can't be parsed
                 Spanned html = null;
-                String html_string = titledContentItem.getContent();
-                if (!TextUtils.isEmpty(html_string)) {
+                String htmlString = titledContentItem.getContent();
+                if (!TextUtils.isEmpty(htmlString)) {
                     try {
-                        html = HtmlCompat.fromHtml(html_string, 0);
+                        html = HtmlCompat.fromHtml(htmlString, 0);
                     } catch (Exception ignored) {
                     }
                 }
@@ -291,8 +291,8 @@ public abstract class AppDetailAdapter extends LoadingRecyclerAdapter {
                 screenshotsViewHolder.screenshotsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 screenshotsViewHolder.screenshotsRecycler.setAdapter(adapter);
 
-                for (AppScreenshot item1 : screenshots) {
-                    adapter.addItem(item1);
+                for (AppScreenshot screenshot : screenshots) {
+                    adapter.addItem(screenshot);
                 }
 
                 adapter.setListener(new ScreenshotAdapter.ScreenshotListener() {

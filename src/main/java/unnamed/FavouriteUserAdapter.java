@@ -16,14 +16,14 @@ import com.squareup.picasso.Picasso;
  */
 public class FavouriteUserAdapter extends BaseListAdapter {
 
-    private UserActionListener listener3;
+    private UserActionListener userActionListener;
 
     public FavouriteUserAdapter(Context context) {
         super(context);
     }
 
     public void setListener(UserActionListener listener) {
-        this.listener3 = listener;
+        this.userActionListener = listener;
     }
 
     @Override
@@ -80,8 +80,8 @@ public class FavouriteUserAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(View v) {
                         // Read at click time, so a listener set after binding is used.
-                        if (listener3 != null) {
-                            listener3.onUserClick(user);
+                        if (userActionListener != null) {
+                            userActionListener.onUserClick(user);
                         }
                     }
                 });
@@ -90,8 +90,8 @@ public class FavouriteUserAdapter extends BaseListAdapter {
                 userViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        if (listener3 != null) {
-                            listener3.onUserLongClick(user);
+                        if (userActionListener != null) {
+                            userActionListener.onUserLongClick(user);
                         }
                         // Returning true consumes the long press, so a plain click does not also
                         // fire.

@@ -18,14 +18,14 @@ import com.squareup.picasso.Picasso;
  */
 public class SnapAdapter extends BaseListAdapter {
 
-    private SnapClickListener listener4;
+    private SnapClickListener snapClickListener;
 
     public SnapAdapter(Context context) {
         super(context);
     }
 
     public void setListener(SnapClickListener listener) {
-        this.listener4 = listener;
+        this.snapClickListener = listener;
     }
 
     @Override
@@ -107,8 +107,8 @@ public class SnapAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(View v) {
                         // Read at click time, so a listener set after binding is used.
-                        if (listener4 != null) {
-                            listener4.onSnapClick(snap);
+                        if (snapClickListener != null) {
+                            snapClickListener.onSnapClick(snap);
                         }
                     }
                 });

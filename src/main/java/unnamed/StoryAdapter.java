@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class StoryAdapter extends BaseListAdapter {
 
-    private OnStoryClickListener listener2;
+    private OnStoryClickListener storyClickListener;
 
     public StoryAdapter(Context context) {
         super(context);
     }
 
     public void setOnStoryClickListener(OnStoryClickListener listener) {
-        this.listener2 = listener;
+        this.storyClickListener = listener;
     }
 
     @Override
@@ -119,8 +119,8 @@ public class StoryAdapter extends BaseListAdapter {
                     public void onClick(View v) {
                         // The listener is read at click time, so a listener set after binding
                         // still takes effect.
-                        if (listener2 != null) {
-                            listener2.onStoryClick(story);
+                        if (storyClickListener != null) {
+                            storyClickListener.onStoryClick(story);
                         }
                     }
                 });
