@@ -33,8 +33,8 @@ public class AppDatabase extends SquidDatabase {
     }
 
     @Override
-    protected com.yahoo.squidb.data.ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate openParams, int version) {
-        return DatabaseProvider.getInstance().createDatabaseObject(name, openParams, version);
+    protected com.yahoo.squidb.data.ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
+        return DatabaseProvider.getInstance().createOpenHelper(name, delegate, version);
     }
 
     /**

@@ -21,6 +21,6 @@ public abstract class DatabaseProvider {
     /**
      * Supplies the platform database object that AppDatabase delegates to.
      */
-    protected abstract com.yahoo.squidb.data.ISQLiteOpenHelper createDatabaseObject(String name, SquidDatabase.OpenHelperDelegate openParams, int version);
+    protected abstract com.yahoo.squidb.data.ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate delegate, int version);
 
 }

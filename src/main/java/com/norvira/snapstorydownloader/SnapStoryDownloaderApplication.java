@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AdUnitIds;
-import unnamed.AppDatabase2;
+import unnamed.AppDatabaseOpenHelper;
 import unnamed.BaseApplication;
 import unnamed.DatabaseProvider;
 import unnamed.Snap;
@@ -43,10 +43,10 @@ public class SnapStoryDownloaderApplication extends BaseApplication {
         // set static database provider
         DatabaseProvider.setInstance(new DatabaseProvider() {
             @Override
-            protected ISQLiteOpenHelper createDatabaseObject(String name, SquidDatabase.OpenHelperDelegate factory, int version) {
+            protected ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
                 // Runs later, when the database is first created, so it reads the instance
                 // assigned above.
-                return new AppDatabase2(instance, name, factory, version);
+                return new AppDatabaseOpenHelper(instance, name, delegate, version);
             }
         });
 

@@ -12,11 +12,11 @@ import com.yahoo.squidb.data.SquidDatabase;
 /**
  * The application's open helper for AppDatabase: table creation and upgrades go to the delegate.
  */
-public class AppDatabase2 extends SQLiteOpenHelper implements ISQLiteOpenHelper {
+public class AppDatabaseOpenHelper extends SQLiteOpenHelper implements ISQLiteOpenHelper {
 
     private final SquidDatabase.OpenHelperDelegate delegate;
 
-    public AppDatabase2(Context context, String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
+    public AppDatabaseOpenHelper(Context context, String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
         super(context, name, null, version);
         this.delegate = delegate;
     }
