@@ -53,7 +53,7 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
         this.recyclerView = view.findViewById(R.id.recyclerview);
         this.progressBar = view.findViewById(R.id.progressbar);
 
-        setView(view.findViewById(android.R.id.empty));
+        setEmptyView(view.findViewById(android.R.id.empty));
 
         this.swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -170,7 +170,7 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
                         // through a click on the error item.
                         loading = true;
                         adapter.addErrorItem(new BaseListAdapter.ErrorItem(t.getMessage()));
-                        hide();
+                        hideEmptyView();
                     }
                 });
     }
@@ -181,7 +181,7 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
      */
     public void setLoading(boolean loading){
         this.loading = loading;
-        hide();
+        hideEmptyView();
         progressBar.setVisibility(loading && adapter.isEmpty() ? View.VISIBLE : View.GONE);
         if(!loading){
             adapter.removeLoadingItem();
@@ -194,9 +194,9 @@ public class CardsFragment extends ContentFragment implements SwipeRefreshLayout
             swipeRefreshLayout.setRefreshing(false);
             if(adapter.isEmpty()){
                 // show empty view if we have finished loading but list is empty..
-                show();
+                showEmptyView();
             }else{
-                hide();
+                hideEmptyView();
             }
         }
     }

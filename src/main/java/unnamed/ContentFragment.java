@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Base for pages hosted by a BaseStoryActivity. Holds the activity and an optional root view to
+ * Base for pages hosted by a BaseStoryActivity. Holds the activity and an optional empty view to
  * show or hide.
  */
 public class ContentFragment extends Fragment {
 
     public BaseStoryActivity activity;
-    public View view;
+    public View emptyView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,19 +22,19 @@ public class ContentFragment extends Fragment {
 
     }
 
-    public void setView(View view) {
-        this.view = view;
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
     }
 
-    public void show() {
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+    public void showEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
-    public void hide() {
-        if (view != null) {
-            view.setVisibility(View.GONE);
+    public void hideEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
         }
     }
 

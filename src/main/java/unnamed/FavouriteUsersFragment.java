@@ -35,7 +35,7 @@ public class FavouriteUsersFragment extends ContentFragment implements Favourite
 
         this.recyclerView = view.findViewById(R.id.recyclerview);
 
-        setView(view.findViewById(android.R.id.empty));
+        setEmptyView(view.findViewById(android.R.id.empty));
 
         this.adapter = new FavouriteUserAdapter(activity);
         this.gridLayoutManager = new GridLayoutManager(activity, 2);
@@ -60,7 +60,7 @@ public class FavouriteUsersFragment extends ContentFragment implements Favourite
         }
 
         // This runs on the main thread, and the database read above is synchronous.
-        this.view.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+        this.emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 
     }
 
