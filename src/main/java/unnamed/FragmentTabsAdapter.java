@@ -53,12 +53,10 @@ public class FragmentTabsAdapter extends FragmentStatePagerAdapter {
         // Fragments still in the list keep their place; anything else is reported as gone.
         if(object instanceof Fragment){
             if(this.fragments.contains(object)){
-                // position unchanged
-                return -1;
+                return POSITION_UNCHANGED;
             }
         }
-        // position none
-        return -2;
+        return POSITION_NONE;
     }
 
     public void addFragment(Fragment fragment){

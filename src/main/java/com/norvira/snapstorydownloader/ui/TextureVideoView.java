@@ -44,9 +44,9 @@ public class TextureVideoView extends SnapVideoView {
             @Override
             public boolean onError(final MediaPlayer mp, final int what, final int extra) {
 
-                // Error 200 gets the progressive-playback message; every other code gets the
-                // generic one.
-                if(what == 200) {
+                // An error that the stream is not valid for progressive playback gets its own
+                // message; every other code gets the generic one.
+                if(what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                     showError(R.string.VideoView_error_text_invalid_progressive_playback);
                 }else{
                     showError(R.string.VideoView_error_text_unknown);
