@@ -15,9 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     public static StoryApi createApi(){
-        Retrofit retrofit = buildRetrofit();
-        StoryApi api = retrofit.create(StoryApi.class);
-        return api;
+        return buildRetrofit().create(StoryApi.class);
     }
 
     private static Retrofit buildRetrofit(){

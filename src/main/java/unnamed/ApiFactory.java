@@ -66,8 +66,7 @@ public class ApiFactory {
     }
 
     static String getAcceptLanguage() {
-        String acceptLanguage = buildLanguageHeader();
-        return acceptLanguage;
+        return buildLanguageHeader();
     }
 
     private static String buildLanguageHeader() {
@@ -101,7 +100,7 @@ public class ApiFactory {
         );
 
         // create user agent in format of "AppsSDK/1.9.0 (Nexus 4; Android 4.4.4#KTU84P#19; 480dpi; 768x1280)"
-        String userAgent = String.format(
+        return String.format(
                 "AppsSDK/%s (%s; Android %s#%s#%s; %s)",
                 "1.9.0",
                 Build.MODEL,
@@ -110,8 +109,6 @@ public class ApiFactory {
                 Build.VERSION.SDK_INT,
                 resolution
         );
-
-        return userAgent;
     }
 
 }

@@ -43,7 +43,7 @@ public class FavouriteUserDao {
     private Query buildUsernameQuery(String username){
         return Query.select()
                 .from(FavouriteUser.TABLE)
-                .where(FavouriteUser.USERNAME.eq((Object) username))
+                .where(FavouriteUser.USERNAME.eq(username))
                 .limit(1);
     }
 
@@ -120,7 +120,7 @@ public class FavouriteUserDao {
      * Returns the number of rows removed; zero when the username is absent.
      */
     public int deleteByUsername(String username){
-        return this.database.deleteWhere(FavouriteUser.class, FavouriteUser.USERNAME.eq((Object) username));
+        return this.database.deleteWhere(FavouriteUser.class, FavouriteUser.USERNAME.eq(username));
     }
 
     public int deleteAll(){

@@ -17,24 +17,19 @@ public class GammaColorEvaluator implements TypeEvaluator {
         // alpha is mixed linearly.
         final double gamma = 2.2;
 
-        // The same packed ARGB int is read for every channel, and only the shifts differ.
-        int startR = (Integer) startValue;
-        int endR = (Integer) endValue;
-        int startG = (Integer) startValue;
-        int endG = (Integer) endValue;
-        int startB = (Integer) startValue;
-        int endB = (Integer) endValue;
+        int startInt = (Integer) startValue;
+        int endInt = (Integer) endValue;
 
         // extract color componant and convert to a percentage
-        float startA = ((startR >> 24) & 255) / 255.0f;
-        float startr = ((startR >> 16) & 255) / 255.0f;
-        float startg = ((startG >> 8) & 255) / 255.0f;
-        float startb = (startB & 255) / 255.0f;
+        float startA = ((startInt >> 24) & 255) / 255.0f;
+        float startr = ((startInt >> 16) & 255) / 255.0f;
+        float startg = ((startInt >> 8) & 255) / 255.0f;
+        float startb = (startInt & 255) / 255.0f;
 
-        float endA = ((endR >> 24) & 255) / 255.0f;
-        float endr = ((endR >> 16) & 255) / 255.0f;
-        float endg = ((endG >> 8) & 255) / 255.0f;
-        float endb = (endB & 255) / 255.0f;
+        float endA = ((endInt >> 24) & 255) / 255.0f;
+        float endr = ((endInt >> 16) & 255) / 255.0f;
+        float endg = ((endInt >> 8) & 255) / 255.0f;
+        float endb = (endInt & 255) / 255.0f;
 
         // gamma conversion and interpolation
         startr = (float) Math.pow(startr, gamma);
@@ -53,10 +48,10 @@ public class GammaColorEvaluator implements TypeEvaluator {
         int alpha = Math.round((startA + fraction * (endA - startA)) * 255);
 
         // "recreating" the color and adding the alpha
-        int startColor = Math.round(r) << 16 | Math.round(g) << 8 | Math.round(b);
+        int color = Math.round(r) << 16 | Math.round(g) << 8 | Math.round(b);
         // The shift fills the high byte with alpha, so the result is negative whenever alpha is at
         // least 128.
-        return alpha << 24 | startColor;
+        return alpha << 24 | color;
     }
 
 }

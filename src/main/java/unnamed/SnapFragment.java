@@ -385,7 +385,7 @@ public class SnapFragment extends ContentFragment implements Callback {
     private void toggleControls() {
 
         if (isVideo()) {
-            if (controlsHidden == true && !mediaController.isShowing()) {
+            if (controlsHidden && !mediaController.isShowing()) {
                 controlsHidden = false;
             }
             if (controlsHidden) {

@@ -49,7 +49,7 @@ import unnamed.LinkClickEvent;
 public class MainActivity extends BaseStoryActivity {
 
     private Toolbar toolbar;
-    private com.roughike.bottombar.BottomBar bottomBar;
+    private BottomBar bottomBar;
     private ViewPager viewPager;
     private FragmentTabsAdapter pagerAdapter;
     private FavouriteUsersFragment favouritesFragment;
@@ -78,43 +78,43 @@ public class MainActivity extends BaseStoryActivity {
     private void setupDrawer() {
 
         // This one divider instance is added at two places in the drawer list.
-        DividerDrawerItem dividerItem = (DividerDrawerItem) new DividerDrawerItem().withSelectable(false);
+        DividerDrawerItem dividerItem = new DividerDrawerItem().withSelectable(false);
 
-        PrimaryDrawerItem moreApps = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem moreApps = new PrimaryDrawerItem()
             .withName(R.string.more_apps_by_liam)
             .withIcon(R.drawable.apps)
             .withSelectable(false);
 
-        PrimaryDrawerItem rateOnGooglePlay = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem rateOnGooglePlay = new PrimaryDrawerItem()
             .withName(R.string.rate_on_google_play)
             .withIcon(R.drawable.star)
             .withSelectable(false);
 
-        PrimaryDrawerItem forums = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem forums = new PrimaryDrawerItem()
             .withName(R.string.forums)
             .withIcon(R.drawable.forum)
             .withSelectable(false);
 
-        PrimaryDrawerItem changeLog = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem changeLog = new PrimaryDrawerItem()
             .withName(R.string.change_log)
             .withIcon(R.drawable.format_list_bulleted_type)
             .withSelectable(false);
 
-        PrimaryDrawerItem checkForUpdate = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem checkForUpdate = new PrimaryDrawerItem()
             .withName(R.string.check_for_update)
             .withIcon(R.drawable.update)
             .withSelectable(false);
 
-        PrimaryDrawerItem about = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem about = new PrimaryDrawerItem()
             .withName(R.string.about)
             .withIcon(R.drawable.information)
             .withSelectable(false);
 
-        PrimaryDrawerItem privacyPolicy = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem privacyPolicy = new PrimaryDrawerItem()
             .withName(R.string.privacy_policy)
             .withSelectable(false);
 
-        PrimaryDrawerItem termsAndConditions = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem termsAndConditions = new PrimaryDrawerItem()
             .withName(R.string.terms_and_conditions)
             .withSelectable(false);
 

@@ -34,7 +34,7 @@ public class TextureVideoView extends SnapVideoView {
         Context context = getContext();
 
         if(context instanceof BaseStoryActivity) {
-            ((BaseStoryActivity) getContext()).showErrorDialog(context.getString(message));
+            ((BaseStoryActivity) context).showErrorDialog(context.getString(message));
         }
 
     }
