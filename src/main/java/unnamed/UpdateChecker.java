@@ -61,7 +61,7 @@ public class UpdateChecker {
 				dismissDialog(dialog);
 				// show update available
 				if(!interactive) {
-					MaterialDialog dialog = new MaterialDialog.Builder(context)
+					MaterialDialog updateDialog = new MaterialDialog.Builder(context)
 							.title(R.string.apps_sdk_title_update_available)
 							.content(R.string.apps_sdk_info_update_available, app.getName())
 							.positiveText(R.string.apps_sdk_action_update_now)
@@ -74,7 +74,7 @@ public class UpdateChecker {
 								}
 							})
 							.build();
-					showDialog(dialog);
+					showDialog(updateDialog);
 				} else {
 					AppsActivity.start(context);
 				}

@@ -108,9 +108,9 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
      * Favourites are always public user stories, so the username serves as both the lookup param
      * and the subtitle.
      */
-    public static Intent createIntentFromFavourite(final Context context, final FavouriteUser featuredProfile) {
+    public static Intent createIntentFromFavourite(final Context context, final FavouriteUser favourite) {
         new ViewStoryEvent().favourite().send();
-        return buildIntent(context, featuredProfile.getUsername(), featuredProfile.getTitle(), featuredProfile.getUsername());
+        return buildIntent(context, favourite.getUsername(), favourite.getTitle(), favourite.getUsername());
     }
 
     @Override
