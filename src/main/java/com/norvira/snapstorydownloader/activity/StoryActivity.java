@@ -348,14 +348,14 @@ public class StoryActivity extends BaseStoryActivity implements SwipeRefreshLayo
                     }
 
                     @Override
-                    public void onDone(final SnapDownloadTask.DownloadStats response) {
+                    public void onDone(final SnapDownloadTask.DownloadStats stats) {
 
                         // dismiss progress dialog
                         dismissDialog(progressDialog);
 
                         // display download stats if required
-                        if(response.getFailed() > 0 || response.getRemaining() > 0) {
-                            String message = context.getString(R.string.download_all_snaps_info, response.getRemaining(), response.getFailed(), response.getDownloaded());
+                        if(stats.getFailed() > 0 || stats.getRemaining() > 0) {
+                            String message = context.getString(R.string.download_all_snaps_info, stats.getRemaining(), stats.getFailed(), stats.getDownloaded());
                             showMessageDialog(context.getString(R.string.information), message);
                         }else{
                             Toast.makeText(context, context.getString(R.string.download_all_snaps_completed), Toast.LENGTH_SHORT).show();
